@@ -1,0 +1,38 @@
+package com.calnorel.objet;
+
+public class Campagne {
+	
+	private String LINK="";
+	private String ICONE = "";
+	private Popup POPUP = new Popup();
+	private TopList TOPLIST = new TopList();
+	
+	
+	public TopList getTOPLIST() {
+		if (this.TOPLIST ==null)
+			this.TOPLIST = new TopList();
+		return TOPLIST;
+	}
+	public void setTOPLIST(TopList tOPLIST) {
+		TOPLIST = tOPLIST;
+	}
+	public Popup getPOPUP() {
+		return POPUP;
+	}
+	public void setPOPUP(Popup pOPUP) {
+		POPUP = pOPUP;
+	}
+	public String getICONE() {
+		return ICONE;
+	}
+	public void setICONE(String iCONE) {
+		ICONE = iCONE;
+	}
+	public String getLINK() {
+		return LINK;
+	}
+	public void setLINK(String lINK) {
+		LINK = lINK;
+	}
+	
+}
