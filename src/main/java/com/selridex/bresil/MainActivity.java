@@ -751,6 +751,7 @@ public class MainActivity extends MyMainActivity
                 if(gestionApp!=null)
                     gestionApp.setAdsRemoved();
                 myListViewRadio.deleteAllAds();
+                ll_native_ads.removeAllViews();
                 pageMenu.ll_remove_ads.setVisibility(View.GONE);
                 barSearch.iv_remove_ads.setVisibility(View.GONE);
             }

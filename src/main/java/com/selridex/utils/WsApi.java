@@ -15,13 +15,13 @@ import java.util.HashMap;
  */
 public class WsApi extends WsApiBase {
 
-    public WsApi(Context c,String VERSION_ANDROID,String WS_URL){
+    public WsApi(Context c,String VERSION_ANDROID,String deviceId){
         super(c,
                 VERSION_ANDROID,
                 "https://api.station-hub.example/radio/api/",
                 c.getString(R.string.not_internet),
                 c.getString(R.string.network_error),
-                WS_URL
+                deviceId
         );
     }
 

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services location (com.google.android.gms:play-services-location):
+// called members only; the client hands on to android.location.LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
