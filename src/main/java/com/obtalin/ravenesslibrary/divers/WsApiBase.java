@@ -3,9 +3,8 @@ package com.obtalin.ravenesslibrary.divers;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.obtalin.ravenesslibrary.R;
-import com.obtalin.ravenesslibrary.gestionapp.objet.Error;
 import com.obtalin.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+import com.obtalin.ravenesslibrarytargetspot.utils.WsApi;
 
 import java.util.HashMap;
 
@@ -27,41 +26,18 @@ public class WsApiBase {
         this._gh = new GetHtml(ctx, true);
     }
 
-    /**
-     * Same rules as the targetspot WsApi.testError: an empty answer or the error envelope throws.
-     */
-    protected static void testError(Context context, String resultat) throws Exception {
-        Error erreur = new Gson().fromJson(resultat,  Error.class);
-        if (resultat.equals("")) {
-            throw new Exception(context.getString(R.string.une_erreur_est_survenue));
-        }
-        else if (erreur.isERROR() || !erreur.getERROR_MESSAGE().equals(""))
-        {
-            String message=erreur.getERROR_MESSAGE();
-            if (message.equals("")) message=context.getString(R.string.une_erreur_est_survenue);
-
-            if ( erreur.getERROR_CODE()!=0) {
-                throw new ExceptionBase(erreur.getERROR_MESSAGE(), erreur.getERROR_CODE());
-            }
-            else
-            {
-                throw new Exception(message);
-            }
-        }
-    }
-
     public ParamGestionApp getParamGestionApp(int nbLaunch) throws Exception {
         String url = URL_BASE + "param/ANDROID/" + deviceId + "/" + cContext.getPackageName() + "/"
                 + cContext.getResources().getConfiguration().locale.getLanguage();
         HashMap<String, String> params = new HashMap<>();
         params.put("nb_launch", String.valueOf(nbLaunch));
         String contenu = _gh.get(url, params);
-        testError(cContext, contenu);
+        WsApi.testError(cContext, contenu);
         return new Gson().fromJson(contenu, ParamGestionApp.class);
     }
 
     public void clickAutoPromo(int idCampagne) throws Exception {
         String contenu = _gh.get(URL_BASE + "autopromo/click/ANDROID/" + deviceId + "/" + idCampagne);
-        testError(cContext, contenu);
+        WsApi.testError(cContext, contenu);
     }
 }

@@ -45,7 +45,7 @@ public class WsApi {
      * message also throws. A non-zero code gives an ExceptionBase carrying the server message and
      * code; otherwise a plain Exception carries the message or the localized fallback.
      */
-    protected static void testError(Context context, String resultat) throws Exception {
+    public static void testError(Context context, String resultat) throws Exception {
         Error erreur = new Gson().fromJson(resultat,  Error.class);
         if (resultat.equals("")) {
             throw new Exception(context.getString(R.string.une_erreur_est_survenue));
