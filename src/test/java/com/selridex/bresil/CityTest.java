@@ -103,5 +103,12 @@ public class CityTest extends AppTestBase {
         assertEquals("Rio de Janeiro (RJ)", city.getText().toString());
         waitFor(() -> rows(list, R.id.case_nom_radio).equals(List.of("Samba de Raiz FM", "Rádio Canto Livre")));
         assertTrue(bar.findViewById(R.id.tv_edit).getVisibility() == View.VISIBLE);
+
+        // the popup's close button takes the filter off: no city, no local station
+        bar.findViewById(R.id.rl_gris).performClick();
+        popup.findViewById(R.id.iv_close).performClick();
+        assertEquals(View.GONE, popup.getVisibility());
+        assertEquals(a.getString(R.string.look_for_a_city), city.getText().toString());
+        waitFor(() -> rows(list, R.id.case_nom_radio).isEmpty());
     }
 }
