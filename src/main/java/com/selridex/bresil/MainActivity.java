@@ -530,6 +530,13 @@ public class MainActivity extends MyMainActivity
             }
             public void OnPlayerPlayListener()
             {
+                // A radio the service started by itself (the alarm) becomes the current one, as
+                // when the activity binds to a service already playing.
+                if(player.mService!=null && player.mService.isPlaying() && player.mService.getRadio().getId()!=mGestionRadio.getRadioCourante().getId())
+                {
+                    mGestionRadio.reInitRadioCourante();
+                    OnPlayerInitPlayingListener(player.mService.getRadio());
+                }
                 mGestionRadio.setPlay();
                 barPlayer.barTitre.myBuffering.stop();
                 checkCanOpenBarPlayer();

@@ -184,6 +184,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
             @Override
             public void OnChangeFocusAudioListener() {
                 stop();
+                if(onPlayerServiceListener !=null){onPlayerServiceListener.OnPlayerServicePauseListener();}
             }
         });
         mPlayerAcc.SetOnPlayerServiceListener(new MyPlayerAbstract.OnPlayerListener() {
@@ -281,6 +282,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
             @Override
             public void OnCallingListener() {
                 stop();
+                if(onPlayerServiceListener !=null){onPlayerServiceListener.OnPlayerServicePauseListener();}
             }
         });
         // A phone call stops playback through the call listener (needs READ_PHONE_STATE from

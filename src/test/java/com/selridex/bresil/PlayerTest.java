@@ -1,0 +1,173 @@
+package com.selridex.bresil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager.RemoteUserInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalretor.radiolib.utils.MyPlayerServiceAbstract;
+import com.selridex.stubs.StubServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/** Jobs 7 and 8: playing a station from the list and the player bar, and its remote controls. */
+public class PlayerTest extends AppTestBase {
+
+    private static final RemoteUserInfo SYSTEM = new RemoteUserInfo("com.android.systemui", 1, 1000);
+    private MainActivity a;
+
+    private View row(int pos) {
+        RecyclerView list = a.findViewById(R.id.listView_radio);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private String rowName(int pos) {
+        return ((TextView) row(pos).findViewById(R.id.case_nom_radio)).getText().toString();
+    }
+
+    private TextView view(int id) {
+        return a.findViewById(id);
+    }
+
+    private int playIcon() {
+        ImageView iv = a.barPlayer.ivBlockDetailLectureBtPlayPause;
+        return shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playStopFromListAndBar() {
+        a = launch();
+        String name = rowName(0);
+        row(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view(R.id.tv_buffering).getVisibility());
+        waitFor(() -> playIcon() == R.mipmap.pause && view(R.id.tv_buffering).getVisibility() == View.GONE);
+        assertTrue(service.isPlaying());
+        assertEquals(name, a.barPlayer.barTitre.tv_nom_radio.getText().toString());
+        assertTrue(a.barPlayer.isDisplayed());
+        waitFor(() -> a.barPlayer.barTitre.tv_titre.getText().toString().equals(StubServer.title(1)));
+
+        a.barPlayer.ivBlockDetailLectureBtPlayPause.performClick();
+        waitFor(() -> playIcon() == R.mipmap.play);
+        assertFalse(service.isPlaying());
+        a.barPlayer.ivBlockDetailLectureBtPlayPause.performClick();
+        waitFor(() -> playIcon() == R.mipmap.pause && service.isPlaying());
+
+        row(0).performClick();
+        waitFor(() -> playIcon() == R.mipmap.play);
+        assertFalse(service.isPlaying());
+
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        a.barPlayer.seekBar_volume.setProgress(0);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        a.barPlayer.seekBar_volume.setProgress(a.barPlayer.seekBar_volume.getMax());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    private void playing(String name) {
+        waitFor(() -> service.isPlaying() && service.getRadio().getNom().equals(name)
+                && playIcon() == R.mipmap.pause && a.barPlayer.barTitre.tv_nom_radio.getText().toString().equals(name));
+    }
+
+    private void stopped() {
+        waitFor(() -> !service.isPlaying() && playIcon() == R.mipmap.play);
+    }
+
+    private static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Calls the player's media session the way the system's session binder does. */
+    private void toSession(String dispatch, Class<?>[] types, Object... args) throws Exception {
+        MediaSessionCompat compat = (MediaSessionCompat) field(service, MyPlayerServiceAbstract.class, "mediaSession");
+        Method m = MediaSession.class.getDeclaredMethod(dispatch, types);
+        m.setAccessible(true);
+        m.invoke(compat.getMediaSession(), args);
+    }
+
+    private void mediaKey(int code) throws Exception {
+        toSession("dispatchMediaButton", new Class<?>[]{RemoteUserInfo.class, Intent.class}, SYSTEM,
+                new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+    }
+
+    @Test
+    public void remoteControls() throws Exception {
+        a = launch();
+        String first = rowName(0), second = rowName(1);
+        row(0).performClick();
+        playing(first);
+
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
+        assertEquals(first, n.extras.getString(Notification.EXTRA_TITLE));
+        View notif = n.contentView.apply(a.getApplication(), null);
+        notif.findViewById(R.id.iv_bt_next).performClick();
+        playing(second);
+        notif = shadowOf(nm).getNotification(1).contentView.apply(a.getApplication(), null);
+        notif.findViewById(R.id.iv_bt_previous).performClick();
+        playing(first);
+
+        // What the system hands to the active media session (Bluetooth, headset and voice).
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        playing(second);
+        toSession("dispatchPlayFromSearch", new Class<?>[]{RemoteUserInfo.class, String.class, Bundle.class}, SYSTEM, "Rock", null);
+        playing("Rock Paulista 98");
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        stopped();
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        playing("Rock Paulista 98");
+
+        shadowOf(nm).getNotification(1).contentView.apply(a.getApplication(), null).findViewById(R.id.iv_bt_play).performClick();
+        stopped();
+        assertNull(shadowOf(nm).getNotification(1));
+
+        row(0).performClick();
+        playing(first);
+        a.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        stopped();
+
+        row(0).performClick();
+        playing(first);
+        shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "1");
+        stopped();
+    }
+
+    @Test
+    public void streamErrorShowsErrorState() {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(100_000_000, 50);
+        broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> broken);
+        a = launch();
+        row(0).performClick();
+        waitFor(() -> a.barPlayer.barTitre.tv_titre.getText().toString().equals(a.getString(R.string.erreur_lecture_radio)));
+        assertEquals(R.mipmap.play, playIcon());
+        assertEquals(View.GONE, view(R.id.tv_buffering).getVisibility());
+        waitFor(() -> StubServer.streamErrors.stream().anyMatch(e -> e.endsWith(" http://stream.station-hub.example/stream/1")));
+    }
+}
