@@ -58,6 +58,7 @@ public class MyPlayer extends MyPlayerAbstract {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                stop();
                 listener.OnPlayerServiceErrorListener("what=" + what + " extra=" + extra, idRadio, urlStream);
                 return true;
             }
@@ -66,6 +67,7 @@ public class MyPlayer extends MyPlayerAbstract {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // A live stream only ends when the server closes it.
+                stop();
                 listener.OnPlayerServiceErrorListener("event playerStopped", idRadio, urlStream);
             }
         });
