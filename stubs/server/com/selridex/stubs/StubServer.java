@@ -4,7 +4,7 @@
  * (stream.station-hub.example), generated PNG images (img.station-hub.example) and TargetSpot
  * (api.tsbluebox.com, gives no ad). HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443, routed by Host header.
  * Every answer is computed from the request, stubs/data.json and per-device state kept in memory.
- * Files (dir = system property stubs.dir, default "stubs"): data.json (stations, categories, cities, songs,
+ * Files in stubs/: data.json (stations, categories, cities, songs,
  * gestion parameters, privacy HTML); hosts (jdk.net.hosts.file: the host names -> 127.0.0.1);
  * tls/server.p12 (PKCS12 key + self-signed cert with SANs for all hosts, password "stubstubs");
  * tls/trust.p12 (PKCS12 truststore holding that cert, for -Djavax.net.ssl.trustStore).
@@ -33,14 +33,14 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.*;
 
 public class StubServer {
-    /** Tests may set this (or the system property stubs.failRadioApi=true): the radio API answers 500. */
+    /** Tests may set this: the radio API answers 500. */
     public static volatile boolean failRadioApi;
     /** Recorded per-device state: likes, plays (radio -> sequence of its last stream/ok), reports, clicks. */
     public static final Map<String, Set<Integer>> likes = new HashMap<>();
     public static final Map<String, Map<Integer, Long>> plays = new HashMap<>();
     public static final List<String> streamErrors = new ArrayList<>(), promoClicks = new ArrayList<>();
 
-    static final String DIR = System.getProperty("stubs.dir", "stubs");
+    static final String DIR = "stubs";
     static final int PAGE = 20, METAINT = 8192;
     static final Gson GSON = new Gson();
     static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
@@ -144,13 +144,17 @@ public class StubServer {
             } catch (RuntimeException e) {
                 r = error(400, "bad request: " + e.getMessage());
             }
-            out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + r.type
-                    + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            out.write(r.body);
-            out.flush();
+            send(out, r);
         } catch (Exception e) {
             // client went away or spoke no HTTP: nothing to answer
         }
+    }
+
+    static void send(OutputStream out, Resp r) throws IOException {
+        out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + r.type
+                + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(r.body);
+        out.flush();
     }
 
     static String line(InputStream in) throws IOException {
@@ -200,7 +204,7 @@ public class StubServer {
         switch (host) {
             case "api.station-hub.example":
                 if (!path.startsWith("/radio/api/")) return null;
-                if (failRadioApi || Boolean.getBoolean("stubs.failRadioApi")) return error(500, "radio API down (test switch)");
+                if (failRadioApi) return error(500, "radio API down (test switch)");
                 return radioApi(seg(path.substring(11)), q);
             case "api.app-manager.example":
                 if (!path.startsWith("/gestion/")) return null;
@@ -216,8 +220,6 @@ public class StubServer {
                 JsonObject o = new JsonObject();   // no ad: empty Ads, no error
                 o.addProperty("Version", "3.0");
                 o.add("Ads", new JsonArray());
-                o.addProperty("ErrorCode", 0);
-                o.addProperty("ErrorMessage", "");
                 return json(o);
             default:
                 return null;
@@ -385,11 +387,7 @@ public class StubServer {
             r = radios.stream().filter(x -> String.valueOf(id(x)).equals(id)).findFirst().orElse(null);
         }
         if (r == null) {
-            Resp e = error(404, "unknown stream " + id);
-            out.write(("HTTP/1.1 404 Not Found\r\nContent-Type: " + e.type + "\r\nContent-Length: " + e.body.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            out.write(e.body);
-            out.flush();
+            send(out, error(404, "unknown stream " + id));
             return;
         }
         int kbps = r.get("BITRATE").getAsInt();

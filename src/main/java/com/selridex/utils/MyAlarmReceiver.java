@@ -56,10 +56,8 @@ public class MyAlarmReceiver extends BroadcastReceiver
         intentService.setAction(MyPlayerServiceAbstract.ACTION_ALARM);
         ContextCompat.startForegroundService(context, intentService);
 
-        boolean repeat = false ;
-        for (boolean jour : objAlarm.getForPickerBoolean())
-            repeat = repeat || jour ;
-        if (repeat)
+        // "-": no repeat day selected.
+        if (!objAlarm.countNbJourSelectedString().equals("-"))
         {
             enableAlarm(context, MyAlarmReceiver.class, objAlarm.getCalendar(true));
         }

@@ -9,9 +9,8 @@ import com.jalretor.radiolib.objet.Categories;
 import com.jalretor.radiolib.objet.ChansonITunes;
 import com.jalretor.radiolib.objet.TabVille;
 import com.jalretor.radiolib.objet.Ville;
-import com.obtalin.ravenesslibrary.divers.ExceptionBase;
 import com.obtalin.ravenesslibrary.divers.GetHtml;
-import com.obtalin.ravenesslibrary.gestionapp.objet.Error;
+import com.obtalin.ravenesslibrarytargetspot.utils.WsApi;
 
 import java.util.HashMap;
 
@@ -91,8 +90,8 @@ public class WsApiBase {
     }
 
     /**
-     * Sends the request and checks the error envelope; a network failure gives msgNoInternet
-     * when no network is up, else msgNetworkError.
+     * Sends the request and checks the error envelope (the targetspot WsApi's rules); a network
+     * failure gives msgNoInternet when no network is up, else msgNetworkError.
      */
     private String call(String url, HashMap<String, String> params) throws Exception {
         String resultat;
@@ -102,7 +101,7 @@ public class WsApiBase {
             e.printStackTrace();
             throw new Exception(isConnected() ? msgNetworkError : msgNoInternet);
         }
-        testError(resultat);
+        WsApi.testError(cContext, resultat);
         return resultat;
     }
 
@@ -110,25 +109,5 @@ public class WsApiBase {
         ConnectivityManager cm = (ConnectivityManager) cContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    /**
-     * Same rules as the targetspot WsApi: an empty answer, a set ERROR flag or a non-empty
-     * ERROR_MESSAGE throws; a non-zero ERROR_CODE gives an ExceptionBase with that code.
-     */
-    protected void testError(String resultat) throws Exception {
-        if (resultat.equals("")) {
-            throw new Exception(msgNetworkError);
-        }
-        Error erreur = new Gson().fromJson(resultat, Error.class);
-        if (erreur != null && (erreur.isERROR() || !erreur.getERROR_MESSAGE().equals(""))) {
-            String message = erreur.getERROR_MESSAGE();
-            if (message.equals("")) message = msgNetworkError;
-            if (erreur.getERROR_CODE() != 0) {
-                throw new ExceptionBase(message, erreur.getERROR_CODE());
-            } else {
-                throw new Exception(message);
-            }
-        }
     }
 }
