@@ -56,7 +56,7 @@ public class BillingClient {
 
     /** Nothing is owned. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(ok(), new ArrayList<Purchase>());
+        return new Purchase.PurchasesResult(new ArrayList<Purchase>());
     }
 
     /** The store lists every product asked for. */
@@ -65,12 +65,8 @@ public class BillingClient {
             @Override
             public void run() {
                 List<SkuDetails> list = new ArrayList<>();
-                try {
-                    for (String sku : params.skus)
-                        list.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"" + params.type + "\"}"));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                for (String sku : params.skus)
+                    list.add(new SkuDetails());
                 listener.onSkuDetailsResponse(ok(), list);
             }
         });

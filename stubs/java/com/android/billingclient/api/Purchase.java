@@ -27,7 +27,7 @@ public class Purchase {
     }
 
     public String getPurchaseToken() {
-        return json.optString("token", json.optString("purchaseToken"));
+        return json.optString("purchaseToken");
     }
 
     public int getPurchaseState() {
@@ -39,11 +39,9 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchases;
 
-        public PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
-            this.billingResult = billingResult;
+        public PurchasesResult(List<Purchase> purchases) {
             this.purchases = purchases;
         }
 

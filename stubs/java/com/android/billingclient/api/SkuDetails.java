@@ -3,14 +3,5 @@
 // flow never completes by itself; a test sets a purchase by calling the PurchasesUpdatedListener.
 package com.android.billingclient.api;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class SkuDetails {
-    private final String json;
-
-    public SkuDetails(String jsonSkuDetails) throws JSONException {
-        new JSONObject(jsonSkuDetails);
-        this.json = jsonSkuDetails;
-    }
 }

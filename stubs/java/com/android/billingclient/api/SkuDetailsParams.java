@@ -3,12 +3,10 @@
 // flow never completes by itself; a test sets a purchase by calling the PurchasesUpdatedListener.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SkuDetailsParams {
-    List<String> skus = new ArrayList<>();
-    String type;
+    List<String> skus;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -18,12 +16,11 @@ public class SkuDetailsParams {
         private final SkuDetailsParams p = new SkuDetailsParams();
 
         public Builder setSkusList(List<String> skus) {
-            p.skus = new ArrayList<>(skus);
+            p.skus = skus;
             return this;
         }
 
         public Builder setType(String type) {
-            p.type = type;
             return this;
         }
 

@@ -21,7 +21,6 @@ public class BddParam
     public static final int IDENTIFIANT         = 12 ;
     public static final int REMOVE_ADS_DONE     = 13 ;
     public static final int PARAM_GESTION_APP   = 20 ;
-    public static final int TIME_END_REMOVE_ADS_REWARD = 21 ;
     public static final int GRPD_ACCEPTED       = 22 ;
 
     private static final String DATABASE_TABLE_PARAM = "parametres";
@@ -203,13 +202,11 @@ public class BddParam
     }
 
     /**
-     * Ads-free time earned by a rewarded ad: the end time (ms) is stored; returns the ms left, 0
-     * when none.
+     * Ads-free time (ms) earned by a rewarded ad: none of the ad networks here offers one.
      */
     public long getTimeLeftRemoveAdsReward()
     {
-        long fin = Long.parseLong(GetParam(TIME_END_REMOVE_ADS_REWARD, "0"));
-        return Math.max(0, fin - System.currentTimeMillis());
+        return 0;
     }
 
     /**
@@ -219,11 +216,6 @@ public class BddParam
     {
         SetParam(GRPD_ACCEPTED, accepted ? "1" : "0");
         setCookieMessage();
-    }
-
-    public boolean isGrpdAnswered()
-    {
-        return isCookieMessageDone();
     }
 
 }

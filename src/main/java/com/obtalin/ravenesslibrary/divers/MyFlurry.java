@@ -7,13 +7,9 @@ import com.flurry.android.FlurryAgent;
 public class MyFlurry {
 
     /**
-     * Starts the Flurry analytics session; a failure never stops the app.
+     * Starts the Flurry analytics session.
      */
     public static void initFlurry(Context ctx, String apiKey) {
-        try {
-            new FlurryAgent.Builder().build(ctx, apiKey);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        new FlurryAgent.Builder().build(ctx, apiKey);
     }
 }

@@ -12,28 +12,23 @@ import android.widget.TextView;
  */
 public class MyFonts {
 
-    private final Typeface regular;
-    private final Typeface bold;
-
     public MyFonts(AssetManager am) {
-        regular = Typeface.DEFAULT;
-        bold = Typeface.DEFAULT_BOLD;
     }
 
     public Typeface getDefautRegular() {
-        return regular;
+        return Typeface.DEFAULT;
     }
 
     public Typeface getDefautBold() {
-        return bold;
+        return Typeface.DEFAULT_BOLD;
     }
 
     public void setBoldToAll(View v) {
-        setFontForAll(v, bold);
+        setFontForAll(v, getDefautBold());
     }
 
     public void setRegularToAll(View v) {
-        setFontForAll(v, regular);
+        setFontForAll(v, getDefautRegular());
     }
 
     /**

@@ -193,7 +193,7 @@ public abstract class GestionApp {
      * Page 1: accept, or the options of page 2 (accept / refuse).
      */
     public void checkRgpd(boolean force) {
-        if (force || (grpd_need && !bddParam.isGrpdAnswered())) {
+        if (force || (grpd_need && !bddParam.isCookieMessageDone())) {
             getGrpdPage1().show(new GrpdPage1.OnEvent() {
                 @Override
                 public void onOk() {

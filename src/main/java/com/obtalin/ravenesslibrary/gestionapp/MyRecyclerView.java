@@ -39,8 +39,6 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter < RecyclerView
  protected ObjRecyclerViewAbstract nativeUpdateApp = null;
  protected ParamGestionApp paramGestionApp = null;
  protected List < ObjRecyclerViewAbstract > mList = new ArrayList < ObjRecyclerViewAbstract >(0);
- // space in px above and below an ad cell, handed to the ad holders
- protected int spaceBetween = 0;
  private RecyclerView recyclerView;
  private boolean adsAllowToBeDisplayed = true;
  private boolean adsDeleted = false;
@@ -83,14 +81,14 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter < RecyclerView
  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
   switch (viewType) {
    case ObjRecyclerViewAbstract.TYPE_ADMOB:
-    return getViewHolderAdsAdmob(getViewAdsAdmob(parent), spaceBetween);
+    return getViewHolderAdsAdmob(getViewAdsAdmob(parent), 0);
    case ObjRecyclerViewAbstract.TYPE_FACEBOOK:
-    return getViewHolderAdsFacebook(getViewAdsFacebook(parent), spaceBetween);
+    return getViewHolderAdsFacebook(getViewAdsFacebook(parent), 0);
    case ObjRecyclerViewAbstract.TYPE_AUTOPROMO:
    case ObjRecyclerViewAbstract.TYPE_STARTAPP:
-    return getViewHolderAdsAutopromo(getViewAdsAutopromo(parent), spaceBetween);
+    return getViewHolderAdsAutopromo(getViewAdsAutopromo(parent), 0);
    case ObjRecyclerViewAbstract.TYPE_UPDATE_APP:
-    return getViewHolderAdsUpdateApp(getViewAdsUpdateApp(parent), spaceBetween);
+    return getViewHolderAdsUpdateApp(getViewAdsUpdateApp(parent), 0);
    case ObjRecyclerViewAbstract.TYPE_LOADING:
     return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(getIdLayoutLoading(), parent, false)) {};
   }

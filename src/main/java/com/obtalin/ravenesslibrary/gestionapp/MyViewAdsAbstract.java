@@ -12,8 +12,6 @@ import com.obtalin.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 public abstract class MyViewAdsAbstract {
     protected Activity activity;
     protected ObjRecyclerViewAbstract obj;
-    // space in px above and below the ad, handed to the holder
-    protected int spaceBetween = 0;
 
     public MyViewAdsAbstract(Activity activity, ObjRecyclerViewAbstract obj) {
         this.activity = activity;
@@ -39,19 +37,19 @@ public abstract class MyViewAdsAbstract {
             case ObjRecyclerViewAbstract.TYPE_AUTOPROMO:
             case ObjRecyclerViewAbstract.TYPE_STARTAPP:
                 view = getViewAdsAutoPromo();
-                if (view != null) holder = getViewHolderAdsAutoPromo(view, spaceBetween);
+                if (view != null) holder = getViewHolderAdsAutoPromo(view, 0);
                 break;
             case ObjRecyclerViewAbstract.TYPE_ADMOB:
                 view = getViewAdsAdmob();
-                if (view != null) holder = getViewHolderAdsAdmob(view, spaceBetween);
+                if (view != null) holder = getViewHolderAdsAdmob(view, 0);
                 break;
             case ObjRecyclerViewAbstract.TYPE_FACEBOOK:
                 view = getViewAdsFacebook();
-                if (view != null) holder = getViewHolderAdsFacebook(view, spaceBetween);
+                if (view != null) holder = getViewHolderAdsFacebook(view, 0);
                 break;
             case ObjRecyclerViewAbstract.TYPE_UPDATE_APP:
                 view = getViewAdsUpdateApp();
-                if (view != null) holder = getViewHolderAdsUpdateApp(view, spaceBetween);
+                if (view != null) holder = getViewHolderAdsUpdateApp(view, 0);
                 break;
         }
         if (holder != null) holder.update(obj);

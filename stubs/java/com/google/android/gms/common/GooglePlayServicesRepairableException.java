@@ -2,10 +2,5 @@
 // the type, which the advertising id client declares and TargetSpotRequest catches.
 package com.google.android.gms.common;
 
-import android.content.Intent;
-
 public class GooglePlayServicesRepairableException extends Exception {
-    public GooglePlayServicesRepairableException(int connectionStatusCode, String msg, Intent intent) {
-        super(msg);
-    }
 }

@@ -1,8 +1,6 @@
 package com.obtalin.ravenesslibrary.gestionapp.mediation;
 
 import android.app.Activity;
-import android.app.Application;
-import android.util.Log;
 import android.view.ViewGroup;
 
 import com.obtalin.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
@@ -25,7 +23,6 @@ public abstract class GestionPub{
     private Activity activity;
     private ParamGestionApp param;
     private boolean multipleNativeNativeAutoHasLaunchedAtLeastOnce=false;
-    private Application app;
     private boolean hasAdsRemoved;
 
     /**
@@ -43,7 +40,6 @@ public abstract class GestionPub{
      * or any ad callback fires.
      */
     public void init(Activity activityIn,ParamGestionApp paramIn){
-        app=activityIn.getApplication();
         activity=activityIn;
         param=paramIn;
     }
@@ -59,9 +55,9 @@ public abstract class GestionPub{
      */
     protected Mediation createRegie(String regie){
         if(regie.equalsIgnoreCase("STARTAPP")){
-            return new StartApp(app,activity,null,"","");
+            return new StartApp(activity.getApplication(),activity,null,"","");
         }else if(regie.equalsIgnoreCase("FLURRY")){
-            return new Flurry(app,activity,"","");
+            return new Flurry(activity.getApplication(),activity,"","");
         }
         return null;
     }
@@ -97,35 +93,24 @@ public abstract class GestionPub{
     }
 
     /**
-     * Starts a banner in each of the three containers, then the first native request, in that
-     * order. Each stage has its own try block, so a failure in one stage does not stop the others.
+     * Starts a banner in each of the three containers, then the first native request.
      */
     public void execute(){
         if(!hasAdsRemoved){
-            Log.i("DEBUG","GestionPub:execute");
-            try{
-                for(int id_ban : getIdViewBanners()){
-                    Mediation regieBanner=getRegie(param.REGIE_BANNER);
-                    if(regieBanner!=null){
-                        regieBanner.launchBanner((ViewGroup)activity.findViewById(id_ban));
-                    }
+            for(int id_ban : getIdViewBanners()){
+                Mediation regieBanner=getRegie(param.REGIE_BANNER);
+                if(regieBanner!=null){
+                    regieBanner.launchBanner((ViewGroup)activity.findViewById(id_ban));
                 }
-            }catch(Exception e){
-                e.printStackTrace();
             }
             regieInter=getRegie(param.REGIE_INTER);
-            try{
-                Log.i("DEBUG","checkNative="+param.REGIE_NATIVE);
-                // Any unknown native network value, including an empty one, goes straight to the
-                // in-house promotion.
-                Mediation regieNative=getRegie(param.REGIE_NATIVE);
-                if(regieNative!=null){
-                    regieNative.getNative();
-                }else{
-                    launchAutoPromo();
-                }
-            }catch(Exception e){
-                Log.e("DEBUG","checkNative:"+e.getMessage());
+            // Any unknown native network value, including an empty one, goes straight to the
+            // in-house promotion.
+            Mediation regieNative=getRegie(param.REGIE_NATIVE);
+            if(regieNative!=null){
+                regieNative.getNative();
+            }else{
+                launchAutoPromo();
             }
         }
     }
@@ -133,18 +118,11 @@ public abstract class GestionPub{
     /**
      * Without an interstitial network the self-promotion interstitial is asked for.
      */
-    public void showInterViaAddAction(){
-        if(!hasAdsRemoved){
-            try{
-                if(regieInter!=null){
-                    regieInter.launchInter();
-                }else{
-                    onEvent.onInterError();
-                }
-            }catch(Exception e){
-                Log.e("DEBUG","showInterViaAddAction");
-                e.printStackTrace();
-            }
+    private void showInterViaAddAction(){
+        if(regieInter!=null){
+            regieInter.launchInter();
+        }else{
+            onEvent.onInterError();
         }
     }
     /**
@@ -154,39 +132,24 @@ public abstract class GestionPub{
     public void addAction(){
         if(!hasAdsRemoved){
             nbActionEnCours++;
-            Log.i("DEBUG","addAction: nbActionEnCours="+nbActionEnCours+" nbFirstAction="+param.NB_ACTION_FIRST_INTER+" nbAutreAction="+param.NB_ACTION_INTER);
-            try{
-                if(param.NB_ACTION_FIRST_INTER>0&&nbActionEnCours==param.NB_ACTION_FIRST_INTER){
-                    Log.i("DEBUG","addAction: showInter first");
-                    showInterViaAddAction();
-                }else if(param.NB_ACTION_INTER>0&&nbActionEnCours>param.NB_ACTION_FIRST_INTER&&(nbActionEnCours-param.NB_ACTION_FIRST_INTER)%param.NB_ACTION_INTER==0){
-                    Log.i("DEBUG","addAction: showInter autre");
-                    showInterViaAddAction();
-                }
-            }catch(Exception e){
-                e.printStackTrace();
+            if(param.NB_ACTION_FIRST_INTER>0&&nbActionEnCours==param.NB_ACTION_FIRST_INTER){
+                showInterViaAddAction();
+            }else if(param.NB_ACTION_INTER>0&&nbActionEnCours>param.NB_ACTION_FIRST_INTER&&(nbActionEnCours-param.NB_ACTION_FIRST_INTER)%param.NB_ACTION_INTER==0){
+                showInterViaAddAction();
             }
         }
     }
 
     /**
-     * Runs at most once per instance. The flag is set before any work, so an exception does not
-     * cause a retry when several chain ends reach this method.
+     * Runs at most once per instance, however many failed natives reach it: every campaign with a
+     * top-list entry is passed to the host as a native ad.
      */
-    public void launchAutoPromo(){
-        if(!hasAdsRemoved){
-            if(!multipleNativeNativeAutoHasLaunchedAtLeastOnce){
-                multipleNativeNativeAutoHasLaunchedAtLeastOnce=true;
-                try{
-                    // Every campaign with a top-list entry is passed to the host as a native ad.
-                    for(Campagne campagne : param.CAMPAGNES){
-                        if(campagne.getTOPLIST().isHas()){
-                            Log.i("DEBUG","checkAutoPromoTopList=OUI");
-                            onEvent.onNativeAutoPromo(campagne);
-                        }
-                    }
-                }catch(Exception e){
-                    Log.e("DEBUG","checkAutoPromoTopList:"+e.getMessage());
+    private void launchAutoPromo(){
+        if(!hasAdsRemoved&&!multipleNativeNativeAutoHasLaunchedAtLeastOnce){
+            multipleNativeNativeAutoHasLaunchedAtLeastOnce=true;
+            for(Campagne campagne : param.CAMPAGNES){
+                if(campagne.getTOPLIST().isHas()){
+                    onEvent.onNativeAutoPromo(campagne);
                 }
             }
         }

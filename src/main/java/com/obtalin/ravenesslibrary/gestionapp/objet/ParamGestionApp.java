@@ -10,7 +10,6 @@ public class ParamGestionApp {
     public boolean REMOVE_ADS = false;
     public String LIEN_PARTENAIRE = "";
     public boolean LINK_ALL_APPS_ALLOWED = false;
-    public String LINK_ALL_APPS = "";
     public boolean BANNER_SOUS_LIST = false;
     public Campagne autopromo_partenaire = null;
     public Campagne[] CAMPAGNES = new Campagne[0];
@@ -34,7 +33,6 @@ public class ParamGestionApp {
     public int AUDIO_ADS_START_AT_X_PLAY = 0;
     public int AUDIO_ADS_START_AT_X_PLAY_REPEAT = 0;
     public int AUDIO_ADS_SKIP_IN_X_SEC = 0;
-    public int AUDIO_ADS_INSTREAMTIC_SITE_ID = 0;
     public String TARGETSPOT_APIKEY = "";
     public String TARGETSPOT_STATIONID = "";
 
