@@ -70,9 +70,10 @@ public class WsApi extends WsApiBase {
             }
             else hashMap.put("order","POPULAR");
             sJsonListe = _gh.get(url, hashMap);
+            testError(sJsonListe);
 
-            // Gson returns null for empty input, so an empty response yields null rather than an
-            // exception.
+            // An empty answer or the error envelope throws (testError), so the list never gets a
+            // null or RADIOS-less JsonData.
             JsonData listeRadios = new Gson().fromJson(sJsonListe,JsonData.class);
             return listeRadios;
 
