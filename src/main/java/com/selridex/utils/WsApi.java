@@ -70,9 +70,9 @@ public class WsApi extends WsApiBase {
             }
             else hashMap.put("order","POPULAR");
             sJsonListe = _gh.get(url, hashMap);
-            testError(sJsonListe);
+            com.obtalin.ravenesslibrarytargetspot.utils.WsApi.testError(cContext, sJsonListe);
 
-            // An empty answer or the error envelope throws (testError), so the list never gets a
+            // An empty answer or the error envelope throws, so the list never gets a
             // null or RADIOS-less JsonData.
             JsonData listeRadios = new Gson().fromJson(sJsonListe,JsonData.class);
             return listeRadios;
