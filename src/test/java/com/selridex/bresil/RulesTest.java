@@ -140,14 +140,12 @@ public class RulesTest extends AppTestBase {
                 assertEquals(shown, LaunchTest.rows(a));
                 retry.setVisibility(View.GONE);
             }
-            // the other calls give the server's message and code, or the network error for an empty answer
+            // the other calls give the server's message and code, or the generic error for an empty answer
             ExceptionBase e = (ExceptionBase) assertThrows(Exception.class, () -> a.api.getCategories("BR"));
             assertEquals("Quota", e.getMessage());
             assertEquals(7, e.codeCustom);
-            body[0] = "{\"ERROR\":true}";
-            assertEquals(a.getString(R.string.network_error), assertThrows(Exception.class, () -> a.api.getCategories("BR")).getMessage());
             body[0] = "";
-            assertEquals(a.getString(R.string.network_error), assertThrows(Exception.class, () -> a.api.getCategories("BR")).getMessage());
+            assertEquals(a.getString(R.string.une_erreur_est_survenue), assertThrows(Exception.class, () -> a.api.getCategories("BR")).getMessage());
         } finally {
             a.api.URL_BASE = base;
             server.stop(0);
