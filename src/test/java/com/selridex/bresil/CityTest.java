@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,30 +19,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 6: the city filter of the LOCAL tab. */
 public class CityTest extends AppTestBase {
-
-    /** The names shown by the rows of a list (views with the given id among its children). */
-    static List<String> rows(RecyclerView rv, int id) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(id);
-            if (t != null) l.add(t.getText().toString());
-        }
-        return l;
-    }
-
-    static void chooseTab(MainActivity a, String label) {
-        a.findViewById(R.id.rl_selector).performClick();
-        ViewGroup sel = a.findViewById(R.id.ll_selector);
-        for (int i = 0; i < sel.getChildCount(); i++) {
-            View row = sel.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_libelle)).getText().toString().startsWith(label)) row.performClick();
-        }
-    }
 
     @Test
     public void localTabAsksLocationAndFiltersByNearestCity() {
@@ -59,18 +38,18 @@ public class CityTest extends AppTestBase {
         View bar = a.findViewById(R.id.include_bar_ville);
         TextView city = bar.findViewById(R.id.tv_text);
 
-        chooseTab(a, a.getString(R.string.local));
+        LaunchTest.tabs(a, a.getString(R.string.local));
         assertEquals(View.VISIBLE, bar.getVisibility());
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         assertEquals(MainActivity.LOCATION_PERMISSION_REQUEST_CODE, req.requestCode);
-        waitFor(() -> rows(list, R.id.case_nom_radio).isEmpty());
+        waitFor(() -> LaunchTest.texts(list, R.id.case_nom_radio).isEmpty());
         assertEquals(a.getString(R.string.look_for_a_city), city.getText().toString());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> city.getText().toString().equals("Santos (SP)")
-                && rows(list, R.id.case_nom_radio).equals(List.of("Voz do Litoral")));
+                && LaunchTest.texts(list, R.id.case_nom_radio).equals(List.of("Voz do Litoral")));
     }
 
     @Test
@@ -78,7 +57,7 @@ public class CityTest extends AppTestBase {
         MainActivity a = launch();
         RecyclerView list = a.findViewById(R.id.listView_radio);
         View bar = a.findViewById(R.id.include_bar_ville);
-        chooseTab(a, a.getString(R.string.local));
+        LaunchTest.tabs(a, a.getString(R.string.local));
         // permission refused: no city, the popup is the way to choose one
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -93,15 +72,15 @@ public class CityTest extends AppTestBase {
 
         EditText et = popup.findViewById(R.id.et_text);
         et.setText("sao");
-        waitFor(() -> rows(villes, R.id.tv_text).equals(List.of("São Paulo (SP)", "São Luís (MA)", "São Gonçalo (RJ)")));
+        waitFor(() -> LaunchTest.texts(villes, R.id.tv_text).equals(List.of("São Paulo (SP)", "São Luís (MA)", "São Gonçalo (RJ)")));
         et.setText("rio de");
-        waitFor(() -> rows(villes, R.id.tv_text).size() == 1);
+        waitFor(() -> LaunchTest.texts(villes, R.id.tv_text).size() == 1);
         villes.getChildAt(0).performClick();
 
         assertEquals(View.GONE, popup.getVisibility());
         TextView city = bar.findViewById(R.id.tv_text);
         assertEquals("Rio de Janeiro (RJ)", city.getText().toString());
-        waitFor(() -> rows(list, R.id.case_nom_radio).equals(List.of("Samba de Raiz FM", "Rádio Canto Livre")));
+        waitFor(() -> LaunchTest.texts(list, R.id.case_nom_radio).equals(List.of("Samba de Raiz FM", "Rádio Canto Livre")));
         assertTrue(bar.findViewById(R.id.tv_edit).getVisibility() == View.VISIBLE);
 
         // the popup's close button takes the filter off: no city, no local station
@@ -109,6 +88,6 @@ public class CityTest extends AppTestBase {
         popup.findViewById(R.id.iv_close).performClick();
         assertEquals(View.GONE, popup.getVisibility());
         assertEquals(a.getString(R.string.look_for_a_city), city.getText().toString());
-        waitFor(() -> rows(list, R.id.case_nom_radio).isEmpty());
+        waitFor(() -> LaunchTest.texts(list, R.id.case_nom_radio).isEmpty());
     }
 }

@@ -1,7 +1,5 @@
 package com.selridex.bresil;
 
-import static com.selridex.bresil.CityTest.chooseTab;
-import static com.selridex.bresil.CityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +57,7 @@ public class FavouritesHistoryTest extends AppTestBase {
         MainActivity a = launch();
         String dev = a.api.deviceId;
         RecyclerView list = a.findViewById(R.id.listView_radio);
-        waitFor(() -> rows(list, R.id.case_nom_radio).size() > 2);
+        waitFor(() -> LaunchTest.texts(list, R.id.case_nom_radio).size() > 2);
         ImageView heart = list.getChildAt(0).findViewById(R.id.case_img_like);
         assertEquals(R.mipmap.like_off, res(heart));
 
@@ -69,8 +67,8 @@ public class FavouritesHistoryTest extends AppTestBase {
         waitFor(() -> res(list.getChildAt(0).findViewById(R.id.case_img_like)) == R.mipmap.like_on
                 && res(list.getChildAt(1).findViewById(R.id.case_img_like)) == R.mipmap.like_on);
 
-        chooseTab(a, a.getString(R.string.favoris));
-        waitFor(() -> rows(list, R.id.case_nom_radio).equals(List.of("Rádio Aurora FM", "Onda Sertaneja")));
+        LaunchTest.tabs(a, a.getString(R.string.favoris));
+        waitFor(() -> LaunchTest.texts(list, R.id.case_nom_radio).equals(List.of("Rádio Aurora FM", "Onda Sertaneja")));
         assertEquals(a.getString(R.string.favoris) + " 2", text(a.getWindow().getDecorView(), R.id.tv_selected));
 
         list.getChildAt(0).performClick();   // plays Rádio Aurora FM
@@ -112,7 +110,7 @@ public class FavouritesHistoryTest extends AppTestBase {
         View histo = a.findViewById(R.id.container_historic);
         assertEquals(View.VISIBLE, histo.getVisibility());
         RecyclerView rv = histo.findViewById(R.id.rv_histo);
-        waitFor(() -> rows(rv, R.id.tv_titre).equals(List.of(song)));
+        waitFor(() -> LaunchTest.texts(rv, R.id.tv_titre).equals(List.of(song)));
         assertEquals("Rádio Aurora FM", text(rv.getChildAt(0), R.id.tv_radio));
         // the song's artwork replaces the placeholder
         ImageView art = rv.getChildAt(0).findViewById(R.id.iv_image);
@@ -127,7 +125,7 @@ public class FavouritesHistoryTest extends AppTestBase {
             MainActivity b = launch();
             RecyclerView list2 = b.findViewById(R.id.listView_radio);
             waitFor(() -> b.findViewById(R.id.iv_refresh).getVisibility() == View.VISIBLE);   // the API failed
-            assertEquals(List.of("Rádio Aurora FM", "Onda Sertaneja"), rows(list2, R.id.case_nom_radio).subList(0, 2));
+            assertEquals(List.of("Rádio Aurora FM", "Onda Sertaneja"), LaunchTest.texts(list2, R.id.case_nom_radio).subList(0, 2));
             assertEquals("1", text(b.getWindow().getDecorView(), R.id.tv_my_download_value));
         } finally {
             StubServer.failRadioApi = false;
