@@ -149,6 +149,11 @@ public class PlayerTest extends AppTestBase {
 
         row(0).performClick();
         playing(first);
+        shadowOf(nm).getNotification(1).actions[0].actionIntent.send();   // the notification's STOP
+        stopped();
+
+        row(0).performClick();
+        playing(first);
         a.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         stopped();
 

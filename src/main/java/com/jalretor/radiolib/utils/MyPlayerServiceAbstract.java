@@ -662,7 +662,8 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
 
     /**
      * FLAG_CANCEL_CURRENT with request code 0 replaces any earlier intent for the same action, so
-     * each rebuild of the notification gets a fresh one. The package keeps the broadcast in the app.
+     * each rebuild of the notification gets a fresh one (and one build asks once per action, or it
+     * would cancel its own). The package keeps the broadcast in the app.
      */
     private PendingIntent makePendingIntent(String broadcast) {
         Intent intent = new Intent(broadcast).setPackage(getPackageName());
@@ -739,7 +740,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
         remoteViews.setImageViewResource(remoteViewGetViewIcone(), drawable_ic_launcher);
         // The notification only exists while playing, so its play button is the pause (stop) one.
         remoteViews.setImageViewResource(remoteViewGetViewIvPlay(), remoteViewGetRessourceIdBtPause());
-        remoteViews.setOnClickPendingIntent(remoteViewGetViewIvPlay(), makePendingIntent(BROADCAST_PLAYBACK_PAUSE));
+        remoteViews.setOnClickPendingIntent(remoteViewGetViewIvPlay(), action.getActionIntent());
         remoteViews.setOnClickPendingIntent(remoteViewGetViewIvNext(), makePendingIntent(BROADCAST_PLAYBACK_NEXT));
         remoteViews.setOnClickPendingIntent(remoteViewGetViewIvPrevious(), makePendingIntent(BROADCAST_PLAYBACK_PREVIOUS));
         notifBuilder.setCustomContentView(remoteViews);
