@@ -107,9 +107,8 @@ public class ListViewRadio extends MyRecyclerView {
             myBddParam.setListeRadio(jsonData);
           }
           addData(Arrays.asList(jsonData.RADIOS), false);
-          // The favourites count always comes from the stored data, which only a reset replaces.
-          // Appended pages never change it.
-          mainActivity.ongletOrder.setNbFav(ListViewRadio.this.jsonData.NB_RADIOS_LIKED);
+          // The favourites count comes from the answer just received, appended pages included.
+          mainActivity.ongletOrder.setNbFav(jsonData.NB_RADIOS_LIKED);
           if (reset) {
             onEvent.OnGetData(jsonData);
 

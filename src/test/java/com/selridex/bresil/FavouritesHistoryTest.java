@@ -1,6 +1,7 @@
 package com.selridex.bresil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,16 @@ public class FavouritesHistoryTest extends AppTestBase {
         waitFor(() -> Set.of(1, 2).equals(StubServer.likes.get(dev)));
         waitFor(() -> res(list.getChildAt(0).findViewById(R.id.case_img_like)) == R.mipmap.like_on
                 && res(list.getChildAt(1).findViewById(R.id.case_img_like)) == R.mipmap.like_on);
+        // the next page of the list keeps the count
+        String two = a.getString(R.string.favoris) + " 2";
+        assertTrue(LaunchTest.tabs(a, null).contains(two));
+        int firstPage = a.myListViewRadio.getItemCount();
+        waitFor(() -> {
+            list.scrollToPosition(a.myListViewRadio.getItemCount() - 1);
+            return a.myListViewRadio.getItemCount() >= firstPage + 20;
+        });
+        assertTrue(LaunchTest.tabs(a, null).contains(two));
+        list.scrollToPosition(0);
 
         LaunchTest.tabs(a, a.getString(R.string.favoris));
         waitFor(() -> LaunchTest.texts(list, R.id.case_nom_radio).equals(List.of("Rádio Aurora FM", "Onda Sertaneja")));
