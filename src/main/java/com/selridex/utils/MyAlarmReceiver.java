@@ -14,8 +14,8 @@ import com.jalretor.radiolib.utils.MyPlayerServiceAbstract;
 import java.util.Calendar;
 
 /**
- * Rings the alarm: the player service plays the alarm's radio. A repeating alarm is set again
- * for its next day, a single one is switched off.
+ * Rings the alarm: the player service plays the alarm's radio, and the alarm is set again for
+ * its next day (every day when no repeat day is selected).
  */
 public class MyAlarmReceiver extends BroadcastReceiver
 {
@@ -46,8 +46,7 @@ public class MyAlarmReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        MyBddParam myBddParam = new MyBddParam(new MyBdd(context).getLink());
-        ObjAlarm objAlarm = myBddParam.getAlarm();
+        ObjAlarm objAlarm = new MyBddParam(new MyBdd(context).getLink()).getAlarm();
         if (!objAlarm.hasAlarm)
             return ;
 
@@ -56,15 +55,7 @@ public class MyAlarmReceiver extends BroadcastReceiver
         intentService.setAction(MyPlayerServiceAbstract.ACTION_ALARM);
         ContextCompat.startForegroundService(context, intentService);
 
-        // "-": no repeat day selected.
-        if (!objAlarm.countNbJourSelectedString().equals("-"))
-        {
-            enableAlarm(context, MyAlarmReceiver.class, objAlarm.getCalendar(true));
-        }
-        else
-        {
-            objAlarm.hasAlarm = false ;
-            myBddParam.setAlarm(objAlarm);
-        }
+        // Set again for its next day; with no repeat day selected that is tomorrow (ObjAlarm).
+        enableAlarm(context, MyAlarmReceiver.class, objAlarm.getCalendar(true));
     }
 }

@@ -144,6 +144,25 @@ public class TimerAlarmTest extends AppTestBase {
                 && a.barPlayer.isDisplayed() && station.equals(a.barPlayer.barTitre.tv_nom_radio.getText().toString())
                 && shadowOf(a.barPlayer.ivBlockDetailLectureBtPlayPause.getDrawable()).getCreatedFromResId() == R.mipmap.pause);
 
+        // no repeat day means every day: after ringing it is set again for tomorrow and stays shown
+        in(R.id.include_elt_alarm_repeat, R.id.tv_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the list shows Monday checked
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // Monday off
+        assertEquals("-", text(R.id.include_elt_alarm_repeat, R.id.tv_value));
+        in(R.id.include_block_page_alarm, R.id.rl_enabled_alarm).performClick();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 7);
+        tomorrow.set(Calendar.MINUTE, 30);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        assertEquals(tomorrow.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertTrue(stored().getAlarm().hasAlarm);
+        assertEquals("07h30", a.barSearch.infoTimerAlarm.tv_alarm_time.getText().toString());
+
         in(R.id.include_block_page_alarm, R.id.rl_disabled_alarm).performClick();
         assertNull(alarms.peekNextScheduledAlarm());
         assertFalse(stored().getAlarm().hasAlarm);
