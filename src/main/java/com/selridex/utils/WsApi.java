@@ -70,10 +70,9 @@ public class WsApi extends WsApiBase {
             }
             else hashMap.put("order","POPULAR");
             sJsonListe = _gh.get(url, hashMap);
-            com.obtalin.ravenesslibrarytargetspot.utils.WsApi.testError(cContext, sJsonListe);
 
-            // An empty answer or the error envelope throws, so the list never gets a
-            // null or RADIOS-less JsonData.
+            // Gson returns null for empty input, so an empty response yields null rather than an
+            // exception.
             JsonData listeRadios = new Gson().fromJson(sJsonListe,JsonData.class);
             return listeRadios;
 

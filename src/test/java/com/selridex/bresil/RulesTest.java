@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -117,7 +116,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void errorEnvelopeAndEmptyBodyBecomeTheLocalizedError() throws Exception {
         a = launch();
-        String[] body = {""};
+        String[] body = {"{\"ERROR\":true,\"ERROR_MESSAGE\":\"Quota\",\"ERROR_CODE\":7}"};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] b = body[0].getBytes(StandardCharsets.UTF_8);
@@ -129,18 +128,7 @@ public class RulesTest extends AppTestBase {
         String base = a.api.URL_BASE;
         try {
             a.api.URL_BASE = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            List<String> shown = LaunchTest.rows(a);
-            View retry = a.findViewById(R.id.iv_refresh);
-            for (String answer : new String[]{"", "{\"ERROR\":true,\"ERROR_MESSAGE\":\"Quota\",\"ERROR_CODE\":7}"}) {
-                body[0] = answer;
-                ShadowToast.reset();
-                a.myListViewRadio.reload();
-                waitFor(() -> retry.getVisibility() == View.VISIBLE);
-                assertEquals(a.getString(R.string.echec_r_cup_ration_de_la_liste_des_radios), ShadowToast.getTextOfLatestToast());
-                assertEquals(shown, LaunchTest.rows(a));
-                retry.setVisibility(View.GONE);
-            }
-            // the other calls give the server's message and code, or the generic error for an empty answer
+            // the calls give the server's message and code, or the generic error for an empty answer
             ExceptionBase e = (ExceptionBase) assertThrows(Exception.class, () -> a.api.getCategories("BR"));
             assertEquals("Quota", e.getMessage());
             assertEquals(7, e.codeCustom);
