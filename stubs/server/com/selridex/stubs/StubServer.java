@@ -401,7 +401,7 @@ public class StubServer {
             out.write(audio);
             if (icy) {
                 byte[] t = ("StreamTitle='" + title(id(r)) + "';").getBytes(StandardCharsets.UTF_8);
-                int l = (t.length + 2 + 15) / 16;   // >= 2 trailing NULs: the client drops the block's last 2 bytes
+                int l = (t.length + 15) / 16;
                 byte[] block = new byte[1 + l * 16];
                 block[0] = (byte) l;
                 System.arraycopy(t, 0, block, 1, t.length);

@@ -99,9 +99,10 @@ public class GetIcyMetadata {
 			try {
 				// Recherche tags
 				IcyStreamMeta icy = new IcyStreamMeta(new URL(_streamUrl));
-				error = icy.isError();
 				Log.d("SONG", icy.getTitle());
 				titre = icy.getTitle();
+				// Read once getTitle has fetched the metadata, which sets it.
+				error = icy.isError();
 			} catch (Exception e) {
 				errorMessage = e.getMessage();
 				error = true;
@@ -203,90 +204,91 @@ public class GetIcyMetadata {
 			int metaDataOffset = 0;
 			Map<String, List<String>> headers = con.getHeaderFields();
 			InputStream stream = con.getInputStream();
+			// The stream is closed on every way out, early returns and exceptions included.
+			try {
+				if (headers.containsKey("icy-metaint")) {
+					// Headers uses the non-standard Icy
+					metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
+					Log.e("DEBUG", "GetIcyMetadata.metaDataOffset=" + metaDataOffset);
+				} else {
+					// Headers are set by the mp3 itself
+					StringBuilder strHeaders = new StringBuilder();
+					int c;
+					int max = 0;
+					// Without an icy-metaint header, scans at most 16384 bytes for a blank line ending
+					// in-stream headers; hitting the cap is an error.
+					while ((c = stream.read()) != -1 && max<=16384){
+						strHeaders.append((char) c);
 
-			if (headers.containsKey("icy-metaint")) {
-				// Headers uses the non-standard Icy
-				metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
-				Log.e("DEBUG", "GetIcyMetadata.metaDataOffset=" + metaDataOffset);
-			} else {
-				// Headers are set by the mp3 itself
-				StringBuilder strHeaders = new StringBuilder();
-				int c;
-				int max = 0;
-				// Without an icy-metaint header, scans at most 16384 bytes for a blank line ending
-				// in-stream headers; hitting the cap is an error.
-				while ((c = stream.read()) != -1 && max<=16384){
-					strHeaders.append((char) c);
+						if (strHeaders.length() > 5){
+							String substr = strHeaders.substring((strHeaders.length() - 4),strHeaders.length());
+							if (substr.equals("\r\n\r\n")){
+								// end of headers - none found so far
+								break;
+							}
+						}
+						max++;
 
-					if (strHeaders.length() > 5){
-						String substr = strHeaders.substring((strHeaders.length() - 4),strHeaders.length());
-						if (substr.equals("\r\n\r\n")){
-							// end of headers - none found so far
-							break;
+						if(max>=16384) {
+							isError = true;
+							return;
+						}
+
+					}
+
+
+					// Match headers to get metadata offset within a stream
+					Pattern p = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
+					Matcher m = p.matcher(strHeaders.toString());
+					if (m.find()) {
+						metaDataOffset = Integer.parseInt(m.group(2));
+					}
+				}
+
+				// In case no data was sent
+				if (metaDataOffset == 0) {
+					isError = true;
+					Log.e("DEBUG", "retreiveMetadata - no offset");
+					return;
+				}
+
+				// Read metadata
+				int b;
+				int count = 0;
+				int metaDataLength = 4080; // 4080 is the max length
+				boolean inData = false;
+				StringBuilder metaData = new StringBuilder();
+				// Stream position should be either at the beginning or right after headers
+				while ((b = stream.read()) != -1) {
+					count++;
+
+					// Length of the metadata
+					if (count == metaDataOffset + 1) {
+						metaDataLength = b * 16;
+					}
+
+					// Keeps the block's bytes after the length byte, up to its last one; NUL padding
+					// is skipped.
+					inData = count > metaDataOffset + 1 && count <= (metaDataOffset + 1 + metaDataLength);
+					if (inData) {
+						if (b != 0) {
+							metaData.append((char)b);
 						}
 					}
-					max++;
-
-					if(max>=16384) {
-						isError = true;
-						return;
+					// Stops after one block so the connection is not read further.
+					if (count > (metaDataOffset + metaDataLength)) {
+						break;
 					}
 
 				}
 
+				// Set the data
+				metadata = parseMetadata(metaData.toString());
 
-				// Match headers to get metadata offset within a stream
-				Pattern p = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
-				Matcher m = p.matcher(strHeaders.toString());
-				if (m.find()) {
-					metaDataOffset = Integer.parseInt(m.group(2));
-				}
+				Log.e("DEBUG", "retreiveMetadata.metadata=" + metadata);
+			} finally {
+				stream.close();
 			}
-
-			// In case no data was sent
-			if (metaDataOffset == 0) {
-				isError = true;
-				Log.e("DEBUG", "retreiveMetadata - no offset");
-				return;
-			}
-
-			// Read metadata
-			int b;
-			int count = 0;
-			int metaDataLength = 4080; // 4080 is the max length
-			boolean inData = false;
-			StringBuilder metaData = new StringBuilder();
-			// Stream position should be either at the beginning or right after headers
-			while ((b = stream.read()) != -1) {
-				count++;
-
-				// Length of the metadata
-				if (count == metaDataOffset + 1) {
-					metaDataLength = b * 16;
-				}
-
-				// Keeps only bytes after the length byte; the strict < drops the block's last
-				// byte, normally padding. NUL padding is also skipped.
-				inData = count > metaDataOffset + 1 && count < (metaDataOffset + metaDataLength);
-				if (inData) {
-					if (b != 0) {
-						metaData.append((char)b);
-					}
-				}
-				// Stops after one block so the connection is not read further.
-				if (count > (metaDataOffset + metaDataLength)) {
-					break;
-				}
-
-			}
-
-			// Set the data
-			metadata = parseMetadata(metaData.toString());
-
-			Log.e("DEBUG", "retreiveMetadata.metadata=" + metadata);
-
-			// Close
-			stream.close();
 		}
 
 		public boolean isError(){

@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager.RemoteUserInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -25,14 +26,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalretor.myplayer.GetIcyMetadata;
 import com.jalretor.radiolib.utils.MyPlayerServiceAbstract;
 import com.selridex.stubs.StubServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 7 and 8: playing a station from the list and the player bar, and its remote controls. */
 public class PlayerTest extends AppTestBase {
@@ -161,6 +174,64 @@ public class PlayerTest extends AppTestBase {
         playing(first);
         shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "1");
         stopped();
+
+        row(0).performClick();
+        playing(first);
+        WifiManager.WifiLock lock = (WifiManager.WifiLock) field(service, MyPlayerServiceAbstract.class, "wifiLock");
+        assertTrue(lock.isHeld());
+        service.onDestroy();   // the system ends the service while it plays
+        assertFalse(lock.isHeld());
+    }
+
+    /**
+     * A metadata block that its title fills to the last byte, then a stream without metadata
+     * interval: the poller reports an error, stops, and closes that endless stream.
+     */
+    @Test
+    public void icyMetadataBlocks() throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        AtomicBoolean closedByClient = new AtomicBoolean();
+        Thread t = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = server.accept();
+                    String path = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().split(" ")[1];
+                    OutputStream out = s.getOutputStream();
+                    if (path.equals("/fill")) {
+                        out.write("HTTP/1.0 200 OK\r\nicy-metaint: 16\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                        out.write(new byte[16]);
+                        out.write(2);   // 2 * 16 bytes, no padding
+                        out.write("StreamTitle='Duo Sul - Estrada';".getBytes(StandardCharsets.ISO_8859_1));
+                        out.flush();
+                        continue;
+                    }
+                    out.write("HTTP/1.0 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    try {
+                        while (true) out.write(new byte[1024]);
+                    } catch (Exception e) {
+                        closedByClient.set(true);
+                    }
+                }
+            } catch (Exception e) {
+                // server closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        List<String> got = new CopyOnWriteArrayList<>();
+        GetIcyMetadata icy = new GetIcyMetadata(RuntimeEnvironment.getApplication());
+        icy.setOnEventData(new GetIcyMetadata.onEventDataReceived() {
+            public void OnGetData(String titre) { got.add("title " + titre); }
+            public void OnError(String error) { got.add("error"); }
+        });
+        String base = "http://127.0.0.1:" + server.getLocalPort();
+        icy.run(base + "/fill", true);
+        waitFor(() -> !got.isEmpty());
+        assertEquals("title Duo Sul - Estrada", got.get(0));
+        icy.run(base + "/plain", true);
+        waitFor(() -> got.size() > 1 && closedByClient.get());
+        assertEquals("error", got.get(1));
+        server.close();
     }
 
     @Test

@@ -118,10 +118,10 @@ public class MyInstreamaticAudio extends MyInstreamaticAbstract {
         // before launchAudioAd increments it, so with START_AT_X_PLAY 2 the third call matches.
         if (nbClickPlay == paramGestionApp.AUDIO_ADS_START_AT_X_PLAY)
             return true;
-        // With START 2 and REPEAT 3, counts 5, 8, 11 also fire. Java's % keeps the sign, so counts
-        // below START give 0 only at exact multiples, e.g. count -1 against START 2 and REPEAT 3
-        // gives -3 % 3 == 0. A REPEAT of 0 is skipped by the guard, avoiding division by zero.
-        if (paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT > 0 && (nbClickPlay - paramGestionApp.AUDIO_ADS_START_AT_X_PLAY) % paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT == 0)
+        // With START 2 and REPEAT 3, counts 5, 8, 11 also fire. Only counts above START repeat,
+        // as Java's % also gives 0 for negative multiples. A REPEAT of 0 is skipped by the guard,
+        // avoiding division by zero.
+        if (paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT > 0 && nbClickPlay > paramGestionApp.AUDIO_ADS_START_AT_X_PLAY && (nbClickPlay - paramGestionApp.AUDIO_ADS_START_AT_X_PLAY) % paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT == 0)
             return true;
         return false;
     }

@@ -77,9 +77,11 @@ public class MyTargetSpotAudio extends TargetSpot {
         if (nbClickPlay == paramGestionApp.AUDIO_ADS_START_AT_X_PLAY)
             return true;
         // Unlike the Instreamatic version, repeats also require the launch threshold, though the
-        // first START_AT_X_PLAY match does not. With START 1 and REPEAT 2, counts 1, 3, 5 fire.
+        // first START_AT_X_PLAY match does not. With START 1 and REPEAT 2, counts 1, 3, 5 fire;
+        // counts below START never repeat (Java's % gives 0 for negative multiples too).
         if (paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT > 0 &&
                 nbLaunch >= paramGestionApp.AUDIO_ADS_ENABLED_AT_X_LAUNCH &&
+                nbClickPlay > paramGestionApp.AUDIO_ADS_START_AT_X_PLAY &&
                 (nbClickPlay - paramGestionApp.AUDIO_ADS_START_AT_X_PLAY) % paramGestionApp.AUDIO_ADS_START_AT_X_PLAY_REPEAT == 0)
             return true;
         return false;

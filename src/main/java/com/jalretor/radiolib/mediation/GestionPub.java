@@ -215,7 +215,7 @@ public class GestionPub{
                     if(param.getNB_ACTION_FIRST_INTER()>0&&param.getNB_ACTION_INTER()>0&&nbActionEnCours==param.getNB_ACTION_FIRST_INTER()){
                         Log.i("DEBUG","addAction: showInter first");
                         showInterViaAddAction(false);
-                    }else if(param.getNB_ACTION_INTER()>0&&(nbActionEnCours-param.getNB_ACTION_FIRST_INTER())%param.getNB_ACTION_INTER()==0){
+                    }else if(param.getNB_ACTION_INTER()>0&&nbActionEnCours>param.getNB_ACTION_FIRST_INTER()&&(nbActionEnCours-param.getNB_ACTION_FIRST_INTER())%param.getNB_ACTION_INTER()==0){
                         Log.i("DEBUG","addAction: showInter autre");
                         showInterViaAddAction(false);
                     }

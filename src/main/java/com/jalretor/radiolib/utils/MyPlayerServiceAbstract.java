@@ -777,6 +777,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
         // runs just resets countTimer and timerActivated, and the queued runnable keeps counting
         // from the new value.
         if(!oneThreadTimerRunning){
+            oneThreadTimerRunning=true;
             handlerTimer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -821,9 +822,11 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
     @Override
     public void onDestroy() {
         mPlayerAcc.stop();
+        if(wifiLock.isHeld()){wifiLock.release();}
         stopForeground(true);
         unregisterReceiver(broadcastReceiver);
         unregisterReceiver(mMyReceiverHeadPhone);
+        tm.listen(mMyReceiverCall, PhoneStateListener.LISTEN_NONE);
         mediaSession.release();
         super.onDestroy();
     }
