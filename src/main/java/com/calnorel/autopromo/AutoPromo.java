@@ -74,7 +74,7 @@ public class AutoPromo {
 		try{
 			if(majApiDone && todoTopList && onEventTopList !=null)
 			{
-				if(this.myCampagne.getTOPLIST().isHas()){
+				if(this.myCampagne!=null && this.myCampagne.getTOPLIST().isHas()){
 					this.onEventTopList.Valid(this.myCampagne);
 				}
 				else
@@ -99,7 +99,7 @@ public class AutoPromo {
 		try{
 			if(majApiDone && todoPopup && onEventPopup !=null)
 			{
-				if(this.myCampagne.getPOPUP().isHas()){
+				if(this.myCampagne!=null && this.myCampagne.getPOPUP().isHas()){
 					final Dialog dialog = new Dialog(cContext);
 			        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			        dialog.setContentView(R.layout.layer_promo_popup);

@@ -15,12 +15,12 @@ import java.util.HashMap;
 
 public class WsApiAutoPromo extends WsApiBase{
 	
-	private static final String URL_BASE = "http://api.promo-service.example/api/";	
+	private static final String URL_BASE = "https://api.promo-service.example/api/";	
 	String packageName="";
 	
 	public WsApiAutoPromo(Context _context, String packageName, String device_id) {
 		super(_context,packageName,URL_BASE,"","",device_id);
-		if(URL_BASE.startsWith("http://dev")){
+		if(URL_BASE.startsWith("https://dev")){
 			Toast.makeText(_context, "ATTENTION POINTE SUR VERSION DEV API AUTOPROMO", Toast.LENGTH_SHORT).show();
 		}
 

@@ -827,6 +827,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
         unregisterReceiver(broadcastReceiver);
         unregisterReceiver(mMyReceiverHeadPhone);
         tm.listen(mMyReceiverCall, PhoneStateListener.LISTEN_NONE);
+        if(myTargetSpotAudio!=null){myTargetSpotAudio.release();}
         mediaSession.release();
         super.onDestroy();
     }

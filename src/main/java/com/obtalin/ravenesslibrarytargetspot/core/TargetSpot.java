@@ -248,4 +248,12 @@ public class TargetSpot {
         if (isPlaying && mMediaPlayer != null)
             mMediaPlayer.pause();
     }
+
+    /** Frees the last player when its owner is destroyed. */
+    public void release() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
 }

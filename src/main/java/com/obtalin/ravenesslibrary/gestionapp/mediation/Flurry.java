@@ -3,6 +3,7 @@ package com.obtalin.ravenesslibrary.gestionapp.mediation;
 import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 
 import com.flurry.android.ads.FlurryAdBanner;
@@ -55,10 +56,10 @@ public class Flurry extends Mediation {
             @Override
             public void onFetched(FlurryAdBanner flurryAdBanner) {
                 mFlurryAdBanner.displayAd();
-                // LayoutParams height is in raw pixels, so 90 is 90 px whatever the screen
+                // LayoutParams height is in raw pixels, so 90 dp is converted with the screen
                 // density. It is set only after a fetch succeeds; on error the layout stays
                 // emptied with its earlier height.
-                layout.getLayoutParams().height = 90;
+                layout.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, layout.getResources().getDisplayMetrics());
             }
             @Override
             public void onError(FlurryAdBanner flurryAdBanner, FlurryAdErrorType flurryAdErrorType, int i) {
@@ -100,8 +101,9 @@ public class Flurry extends Mediation {
             @Override
             public void onFetched(FlurryAdInterstitial flurryAdInterstitial) {
                 // The interstitial is shown as soon as it loads, so it appears whenever the fetch
-                // completes, not at a chosen moment.
-                mFlurryAdInterstitial.displayAd();
+                // completes, not at a chosen moment; the one fetched, even if a later call made
+                // another.
+                flurryAdInterstitial.displayAd();
             }
             @Override
             public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int i) {
