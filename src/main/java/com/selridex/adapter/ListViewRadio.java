@@ -245,9 +245,9 @@ public class ListViewRadio extends MyRecyclerView {
     for (int i = 0; i < mList.size(); i++) {
       if (mList.get(i).isAd() == false && mList.get(i) instanceof UneRadio) {
         if (((UneRadio) mList.get(i)).getId() == r.getId()) {
-          this.radioEnCours = ((UneRadio) mList.get(i));
           if (this.radioEnCours.getId() != -1) oldRadioEnCours = this.radioEnCours;
-          break;
+          this.radioEnCours = ((UneRadio) mList.get(i));
+          return this.radioEnCours;
 
         }
       }
@@ -366,9 +366,10 @@ public class ListViewRadio extends MyRecyclerView {
     if (radioEnCours.getId() == -1) radioEnCours = oldRadioEnCours;
 
     int pos = getPositionRadio(radioEnCours);
-    // Six rows before the end, the next page is prefetched so the list can keep going. This uses
-    // ==, so it only fires when the current radio is at exactly that position.
-    if (pos == getCount() - 6 && !fin) {
+    // Six rows before the end, the next page is prefetched so the list can keep going, unless a
+    // request is already running. This uses ==, so it only fires when the current radio is at
+    // exactly that position.
+    if (pos == getCount() - 6 && !fin && !wr.isLoading()) {
       wr.execute(page++, search, filtreLiked, idFiltreCat, order, ville_id);
     }
 
@@ -453,7 +454,7 @@ public class ListViewRadio extends MyRecyclerView {
           } else if (i - 2 >= 0 && !mList.get(i - 2).isAd()) {
             return (UneRadio) mList.get(i - 2);
           } else if (i - 2 < 0 && size - 2 >= 0 && !mList.get(size - 2).isAd()) {
-            return (UneRadio) mList.get(size + i - 2);
+            return (UneRadio) mList.get(size - 2);
           }
         }
       }

@@ -85,7 +85,8 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
             @Override
             public void onError(String error) {
-
+                // The failed page is asked for again at the next bind of the last row.
+                page--;
             }
         });
         // Loads page 1 of the empty query as soon as the adapter is created. The post-increment
@@ -138,10 +139,9 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
             try {
 
-                // Binding the last row requests the next page, which gives endless scrolling. Each
-                // bind of that row before the response arrives sends another request and advances
-                // page again.
-                if(position == mList.size() - 1 && !fin){
+                // Binding the last row requests the next page, which gives endless scrolling; a bind
+                // of that row before the response arrives sends nothing more.
+                if(position == mList.size() - 1 && !fin && !wrapperVilleSearch.isLoading()){
                     progressBar.setVisibility(View.VISIBLE);
                     wrapperVilleSearch.execute(search,page++);
                 }

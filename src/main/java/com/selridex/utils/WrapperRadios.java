@@ -67,7 +67,7 @@ public class WrapperRadios extends MyWrapper {
         @Override
         public boolean isDifferentAction(MyObjTask obj) {
             ObjTask o = (ObjTask) obj;
-            return (!this.search.equals(o.search))||(!this.order.equals(o.order));
+            return (!this.search.equals(o.search))||(!this.order.equals(o.order))||(this.liked!=o.liked)||(this.idFiltreCat!=o.idFiltreCat)||(!this.ville_id.equals(o.ville_id));
         }
 
 

@@ -79,7 +79,7 @@ public class WsApi extends WsApiBase {
         }
         catch(Exception e){
             e.printStackTrace();
-            Log.e("ERROR", e.getMessage());
+            Log.e("ERROR", String.valueOf(e.getMessage()));
             // Every failure, whether network or parse, reaches the caller as one localized
             // message; the original cause is only logged.
             throw new Exception(cContext.getString(R.string.echec_r_cup_ration_de_la_liste_des_radios));

@@ -4,15 +4,19 @@ import static com.selridex.bresil.ListTest.NOTICIAS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalretor.radiolib.objet.UneRadio;
 import com.obtalin.ravenesslibrary.divers.ExceptionBase;
 import com.selridex.stubs.StubServer;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +51,7 @@ public class RulesTest extends AppTestBase {
     @After
     public void restoreState() {
         param.add("CAMPAGNES", saved.get("CAMPAGNES"));
+        param.add("POSITION_FIRST_NATIVE", saved.get("POSITION_FIRST_NATIVE"));
         StubServer.likes.clear();
     }
 
@@ -65,11 +70,16 @@ public class RulesTest extends AppTestBase {
         for (int i = 0; i < n - 1; i++) assertNotEquals(105, a.myListViewRadio.getItemViewType(i));
     }
 
-    @Test
-    public void nativesTakeEverySlotAcrossPagesAndLoadingStaysLast() {
+    /** An update-app campaign: a native that goes to the list. */
+    private void addListNative() {
         param.getAsJsonArray("CAMPAGNES").add(JsonParser.parseString("{\"ID\":5,\"LINK\":\"https://play.google.com/store/"
                 + "apps/details?id=com.selridex.bresil\",\"ICONE\":\"\",\"POPUP\":{\"has\":false},\"TOPLIST\":{\"has\":true,"
                 + "\"titre\":\"Update\",\"isUpdateApp\":true,\"ad\":\"Ad\",\"description\":\"New\",\"callToAction\":\"Update\"}}"));
+    }
+
+    @Test
+    public void nativesTakeEverySlotAcrossPagesAndLoadingStaysLast() {
+        addListNative();
         a = launch();
         waitFor(() -> adRows().equals(List.of(3)));
         // a second native goes to POSITION_FIRST_NATIVE + POSITION_NEXT_NATIVE (3 + 12), the loading row stays last
@@ -107,6 +117,25 @@ public class RulesTest extends AppTestBase {
         assertEquals(NOTICIAS, LaunchTest.rows(a));
     }
 
+    @Test
+    public void olderSongLookupArrivingLastIsDropped() throws Exception {
+        a = launch();
+        UneRadio radio = a.myListViewRadio.getNextRadio();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        a.barPlayer.setTitreEnCours(radio, StubServer.title(1), false);
+        a.barPlayer.setTitreEnCours(radio, StubServer.title(2), false);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        assertEquals(2, held.size());
+        TextView count = a.findViewById(R.id.tv_my_download_value);
+        // the newer title is looked up first, the older answer comes after it
+        runOffMain(held.get(1));
+        waitFor(() -> count.getText().toString().equals("1"));
+        runOffMain(held.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", count.getText().toString());
+    }
+
     private static void runOffMain(Runnable r) throws InterruptedException {
         Thread t = new Thread(r);
         t.start();
@@ -138,6 +167,22 @@ public class RulesTest extends AppTestBase {
             a.api.URL_BASE = base;
             server.stop(0);
         }
+    }
+
+    /** Previous from the second row, the first being an ad, goes round to the list's last station. */
+    @Test
+    public void previousPastAnAdInTheFirstRowWrapsToTheLastStation() throws Exception {
+        param.addProperty("POSITION_FIRST_NATIVE", 0);
+        addListNative();
+        a = launch();
+        waitFor(() -> adRows().equals(List.of(0)));
+        RecyclerView rv = a.findViewById(R.id.listView_radio);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> service.isPlaying() && a.myListViewRadio.getPositionRadio(service.getRadio()) == 1);
+        int lastStation = a.myListViewRadio.getItemCount() - 2;   // the loading row is last
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(1).contentView.apply(a.getApplication(), null).findViewById(R.id.iv_bt_previous).performClick();
+        waitFor(() -> service.isPlaying() && a.myListViewRadio.getPositionRadio(service.getRadio()) == lastStation);
     }
 
     private int res(ImageView iv) {

@@ -37,7 +37,11 @@ public class WrapperITunes {
 
         protected ChansonITunes doInBackground(String... params) {
             try {
-                return api.getChansonITunes(params[0], params[1], codePays);
+                ChansonITunes c = api.getChansonITunes(params[0], params[1], codePays);
+                // Tagged with the radio and title asked for, so a late answer can be told apart.
+                c.radioCourante = params[0];
+                c.titreCourant = params[1];
+                return c;
             } catch (Exception e) {
                 e.printStackTrace();
                 erreur = e.getMessage() == null ? "" : e.getMessage();

@@ -183,14 +183,16 @@ public class BarPlayer extends MyPage {
             @Override
             public void OnGetData(final ChansonITunes chansonITunes) {
 
-                // Drops late answers: the result is kept only if radio and title still match the
-                // song that was requested, since a newer title may have replaced it meanwhile.
-                if (chansonITunesCourante.radioCourante.equals(radioCourante) && chansonITunesCourante.titreCourant.equals(titreCourant))
+                // Drops late answers: the result is kept only if the radio and title it was asked
+                // for still match the current song, since a newer title may have replaced it
+                // meanwhile.
+                if (chansonITunes.radioCourante.equals(radioCourante) && chansonITunes.titreCourant.equals(titreCourant))
                 {
                     if (chansonITunes.FOUND == true) {
 
-                        // The iTunes result carries no radio or title, so they are copied in
-                        // before it becomes the current song and is stored.
+                        // The server's answer carries no radio or title; the wrapper's tags are
+                        // the current ones, set again before it becomes the current song and is
+                        // stored.
                         chansonITunes.radioCourante = radioCourante;
                         chansonITunes.titreCourant = titreCourant;
 

@@ -100,14 +100,14 @@ public class PageDownloadApp
             }
         });
 
-        // Once hidden for a single-button call, the close text stays GONE on later calls because
-        // nothing sets it back to VISIBLE.
+        // Hidden for a single-button call, shown again for a two-button one.
         if(uniqueBouton)
         {
             tv_text_close.setVisibility(View.GONE);
         }
         else
         {
+            tv_text_close.setVisibility(View.VISIBLE);
             tv_text_close.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -71,9 +71,9 @@ public class PageAlarm extends MyPage {
                         disableAlarm();
                     }
                 };
-                // The last argument true selects the 24-hour picker. The initial hour may be -1
-                // when no time has been set yet.
-                TimePickerDialog timePickerDialog = new TimePickerDialog(mainActivity, onTimeSetListener, objAlarmTmp.heure, objAlarmTmp.minute, true);
+                // The last argument true selects the 24-hour picker. A time never set (-1) opens
+                // it at 00:00.
+                TimePickerDialog timePickerDialog = new TimePickerDialog(mainActivity, onTimeSetListener, Math.max(objAlarmTmp.heure, 0), Math.max(objAlarmTmp.minute, 0), true);
                 timePickerDialog.show();
             }
         });
