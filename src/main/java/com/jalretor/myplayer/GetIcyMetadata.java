@@ -86,6 +86,8 @@ public class GetIcyMetadata {
 		boolean error = false;
 		String titre = "";
 		String errorMessage = "";
+		// The stream this poll reads: its answer is dropped once another stream is polled.
+		final String url = _streamUrl;
 
 
 		@Override
@@ -98,7 +100,7 @@ public class GetIcyMetadata {
 			String ret = "";
 			try {
 				// Recherche tags
-				IcyStreamMeta icy = new IcyStreamMeta(new URL(_streamUrl));
+				IcyStreamMeta icy = new IcyStreamMeta(new URL(url));
 				Log.d("SONG", icy.getTitle());
 				titre = icy.getTitle();
 				// Read once getTitle has fetched the metadata, which sets it.
@@ -112,6 +114,9 @@ public class GetIcyMetadata {
 
 		@Override
 		protected void onPostExecute(String res) {
+			if (!url.equals(_streamUrl)) {
+				return;
+			}
 			try {
                 // getMessage() can return null, so OnError always receives a non-null string.
                 if(errorMessage == null) {

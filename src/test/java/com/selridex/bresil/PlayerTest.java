@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager.RemoteUserInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -33,6 +34,7 @@ import com.selridex.stubs.StubServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -197,11 +199,12 @@ public class PlayerTest extends AppTestBase {
                     Socket s = server.accept();
                     String path = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().split(" ")[1];
                     OutputStream out = s.getOutputStream();
-                    if (path.equals("/fill")) {
+                    if (!path.equals("/plain")) {
                         out.write("HTTP/1.0 200 OK\r\nicy-metaint: 16\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                         out.write(new byte[16]);
                         out.write(2);   // 2 * 16 bytes, no padding
-                        out.write("StreamTitle='Duo Sul - Estrada';".getBytes(StandardCharsets.ISO_8859_1));
+                        String title = path.equals("/fill") ? "Duo Sul - Estrada" : "Banda Sul - Velha";
+                        out.write(("StreamTitle='" + title + "';").getBytes(StandardCharsets.ISO_8859_1));
                         out.flush();
                         continue;
                     }
@@ -225,9 +228,22 @@ public class PlayerTest extends AppTestBase {
             public void OnError(String error) { got.add("error"); }
         });
         String base = "http://127.0.0.1:" + server.getLocalPort();
+        // the first poll of the station left answers after the poll of the next one
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        icy.run(base + "/old", true);
+        waitFor(() -> held.size() == 1);
         icy.run(base + "/fill", true);
+        waitFor(() -> held.size() == 2);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable r : List.of(held.get(1), held.get(0))) {
+            Thread off = new Thread(r);
+            off.start();
+            off.join();
+        }
         waitFor(() -> !got.isEmpty());
-        assertEquals("title Duo Sul - Estrada", got.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("title Duo Sul - Estrada"), got);
         icy.run(base + "/plain", true);
         waitFor(() -> got.size() > 1 && closedByClient.get());
         assertEquals("error", got.get(1));
@@ -243,6 +259,7 @@ public class PlayerTest extends AppTestBase {
         row(0).performClick();
         waitFor(() -> a.barPlayer.barTitre.tv_titre.getText().toString().equals(a.getString(R.string.erreur_lecture_radio)));
         assertEquals(R.mipmap.play, playIcon());
+        assertFalse(service.isPlaying());
         assertEquals(View.GONE, view(R.id.tv_buffering).getVisibility());
         waitFor(() -> StubServer.streamErrors.stream().anyMatch(e -> e.endsWith(" http://stream.station-hub.example/stream/1")));
     }

@@ -258,6 +258,11 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
                     }
                 }else{
                     Log.i("DEBUG","OnPlayerServiceErrorListener can't trying with other stream, because no other stream availiable");
+                    // No stream left: the service stops too (without stop()'s title reset, so the
+                    // error title stays).
+                    partialStop();
+                    if(wifiLock.isHeld()){wifiLock.release();}
+                    removeNotification();
                     if(onPlayerServiceListener !=null && !error_type.equals("event playerStopped") && !error_type.equals("")){
                         onPlayerServiceListener.OnPlayerServiceTitleChangeListener(erreur_lecture_radio,true);
                         onPlayerServiceListener.OnPlayerServiceErrorListener("");
