@@ -139,8 +139,10 @@ public class ListViewRadio extends MyRecyclerView {
       public void onError(String errorMessage) {
         Toast.makeText(mainActivity, errorMessage, Toast.LENGTH_SHORT).show();
         // A failed request shows the message and the retry icon. Tapping it reloads with the
-        // current search and category.
+        // current search and category; the failed page is asked for again at the next bind of
+        // the last row.
         iv_refresh.setVisibility(View.VISIBLE);
+        page--;
       }
     });
 

@@ -87,6 +87,15 @@ public class ListTest extends AppTestBase {
         waitFor(() -> !rows(a).isEmpty());
         assertEquals("Rádio Aurora FM", rows(a).get(0));
         assertEquals(View.GONE, retry.getVisibility());
+
+        // a later page that fails is asked for again when the end of the list is bound once more
+        RecyclerView rv = a.findViewById(R.id.listView_radio);
+        StubServer.failRadioApi = true;
+        rv.scrollToPosition(a.myListViewRadio.getItemCount() - 1);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        StubServer.failRadioApi = false;
+        a.myListViewRadio.notifyDataSetChanged();   // as the player's events do
+        waitFor(() -> a.myListViewRadio.getItemCount() > 40);
     }
 
     @Test
