@@ -186,8 +186,9 @@ public class PlayerTest extends AppTestBase {
     }
 
     /**
-     * A metadata block that its title fills to the last byte, then a stream without metadata
-     * interval: the poller reports an error, stops, and closes that endless stream.
+     * A metadata block that its title fills to the last byte (a late answer of the stream polled
+     * before is dropped), then a stream without metadata interval: the poller reports an error,
+     * stops, and closes that endless stream.
      */
     @Test
     public void icyMetadataBlocks() throws Exception {
@@ -236,11 +237,8 @@ public class PlayerTest extends AppTestBase {
         icy.run(base + "/fill", true);
         waitFor(() -> held.size() == 2);
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        for (Runnable r : List.of(held.get(1), held.get(0))) {
-            Thread off = new Thread(r);
-            off.start();
-            off.join();
-        }
+        RulesTest.runOffMain(held.get(1));
+        RulesTest.runOffMain(held.get(0));
         waitFor(() -> !got.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("title Duo Sul - Estrada"), got);

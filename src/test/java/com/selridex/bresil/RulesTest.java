@@ -136,7 +136,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("1", count.getText().toString());
     }
 
-    private static void runOffMain(Runnable r) throws InterruptedException {
+    static void runOffMain(Runnable r) throws InterruptedException {
         Thread t = new Thread(r);
         t.start();
         t.join();
