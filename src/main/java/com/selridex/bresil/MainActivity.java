@@ -309,10 +309,10 @@ public class MainActivity extends MyMainActivity
                     hideKeyboard();
                     if(!item.isAd()) {
                         int etatCourant = mGestionRadio.getEtatCourant();
-                        // Replays when the state is 2 or 3 or when another station is tapped;
+                        // Replays when the state is stop or error or when another station is tapped;
                         // tapping the station already marked current in any other state stops it.
                         // Stations are compared by getIdInterne here.
-                        if (etatCourant == 2 || etatCourant == 3 || (item.getIdInterne() != mGestionRadio.getRadioCourante().getIdInterne())) {
+                        if (etatCourant == GestionRadio.ETAT_STOP || etatCourant == GestionRadio.ETAT_ERROR || (item.getIdInterne() != mGestionRadio.getRadioCourante().getIdInterne())) {
                             playRadio(item);
                         } else {
                             stopRadio();
@@ -593,10 +593,10 @@ public class MainActivity extends MyMainActivity
             }
             public void OnPlayerBufferingListener(int bufferingPercent)
             {
-                // In states 2 and 0 buffering reports only hide a running buffering indicator. In
+                // In the stop and play states buffering reports only hide a running buffering indicator. In
                 // other states a report above 70 percent counts as playing and anything lower
                 // shows buffering again.
-                if(mGestionRadio.getEtatCourant() == 2 || mGestionRadio.getEtatCourant() == 0)
+                if(mGestionRadio.getEtatCourant() == GestionRadio.ETAT_STOP || mGestionRadio.getEtatCourant() == GestionRadio.ETAT_PLAY)
                 {
                     if(barPlayer.barTitre.myBuffering.isBuffering())
                         barPlayer.barTitre.myBuffering.stop();
@@ -672,7 +672,7 @@ public class MainActivity extends MyMainActivity
                     @Override
                     public void onNativeReceived(ObjRecyclerViewAbstract obj) {
                         // 102: auto-promo campaign shown as a banner
-                        if(obj.itemType() == 102){
+                        if(obj.itemType() == ObjRecyclerViewAbstract.TYPE_AUTOPROMO){
                             setAdsBandeau((ObjRecyclerViewAutoPromo)obj);
                             myListViewRadio.removeNative(obj);
                         }else{
@@ -795,9 +795,9 @@ public class MainActivity extends MyMainActivity
             canOpen = false;
             barPlayer.setDisplayed(canOpen);
         }else {
-            // With the keyboard hidden, states 0 and 1 open the bar. The last call still applies
+            // With the keyboard hidden, the play and buffering states open the bar. The last call still applies
             // wantToBeClosed, so a bar the user closed stays closed even in those states.
-            if (mGestionRadio != null && (mGestionRadio.getEtatCourant() == 0 || mGestionRadio.getEtatCourant() == 1))
+            if (mGestionRadio != null && (mGestionRadio.getEtatCourant() == GestionRadio.ETAT_PLAY || mGestionRadio.getEtatCourant() == GestionRadio.ETAT_BUFFERING))
                 canOpen = true;
 
             if (canOpen)
@@ -977,10 +977,10 @@ public class MainActivity extends MyMainActivity
                 if(!item.isAd()) {
 
                     int etatCourant = mGestionRadio.getEtatCourant();
-                    // Stations are matched by getId here. In states 2 or 3, or for a different
+                    // Stations are matched by getId here. In the stop or error state, or for a different
                     // station, the old stream is stopped before the new one is buffered, so only
                     // one stream starts at a time.
-                    if(etatCourant == 2 || etatCourant == 3 || (item.getId() != mGestionRadio.getRadioCourante().getId()))
+                    if(etatCourant == GestionRadio.ETAT_STOP || etatCourant == GestionRadio.ETAT_ERROR || (item.getId() != mGestionRadio.getRadioCourante().getId()))
                     {
 
                         mGestionRadio.setStop();
@@ -1043,9 +1043,9 @@ public class MainActivity extends MyMainActivity
         UneRadio item = mGestionRadio.getRadioCourante();
         int etatCourant = mGestionRadio.getEtatCourant();
 
-        // States 2 and 3 restart the current station; every other state stops it. This matches the
+        // The stop and error states restart the current station; every other state stops it. This matches the
         // play icon chosen in refreshAffichage.
-        if(etatCourant == 2 || etatCourant == 3)
+        if(etatCourant == GestionRadio.ETAT_STOP || etatCourant == GestionRadio.ETAT_ERROR)
             playRadio(item);
         else
             stopRadio();
@@ -1075,7 +1075,7 @@ public class MainActivity extends MyMainActivity
         int etatCourant = mGestionRadio.getEtatCourant();
 
         //gestion du bouton play/stop/pause
-        if(etatCourant == 2 || etatCourant == 3)
+        if(etatCourant == GestionRadio.ETAT_STOP || etatCourant == GestionRadio.ETAT_ERROR)
             barPlayer.ivBlockDetailLectureBtPlayPause.setImageResource(R.mipmap.play);
         else
             barPlayer.ivBlockDetailLectureBtPlayPause.setImageResource(R.mipmap.pause);

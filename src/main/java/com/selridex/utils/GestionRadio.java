@@ -12,10 +12,10 @@ import com.jalretor.radiolib.objet.UneRadio;
  */
 public class GestionRadio
 {
-    private static final int ETAT_PLAY      = 0 ;
-    private static final int ETAT_BUFFERING = 1 ;
-    private static final int ETAT_STOP      = 2 ;
-    private static final int ETAT_ERROR     = 3 ;
+    public static final int ETAT_PLAY      = 0 ;
+    public static final int ETAT_BUFFERING = 1 ;
+    public static final int ETAT_STOP      = 2 ;
+    public static final int ETAT_ERROR     = 3 ;
 
     private MainActivity activity ;
     private UneRadio     radioCourante = new UneRadio() ;

@@ -92,7 +92,7 @@ public class MyBddParam extends com.obtalin.ravenesslibrary.divers.BddParam
 
             //protection si le parametre est cassé
             if(tmp.PARAMETRES.getLIKE_NB_LAUNCH_REPEAT() == 0)
-                tmp.PARAMETRES.setLIKE_NB_LAUNCH_REPEAT(20);
+                tmp.PARAMETRES.setLIKE_NB_LAUNCH_REPEAT(Parametres.DEFAULT_LIKE_NB_LAUNCH_REPEAT);
 
         }
         catch(Exception e)
