@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 6: the city filter of the LOCAL tab. */
+/** The city filter of the LOCAL tab. */
 public class CityTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Job 9 (favourites), job 10 (song lookup and history) and the stored list at a restart. */
+/** Favourites, song lookup and history, and the stored list at a restart. */
 public class FavouritesHistoryTest extends AppTestBase {
 
     static int res(ImageView iv) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Job 15 (rating dialog, remove-ads purchase) and job 16 (app management from the gestion API). */
+/** Rating dialog, remove-ads purchase and app management from the gestion API. */
 public class GestionTest extends AppTestBase {
 
     private static final int[] BANNERS = {R.id.main_ad_top, R.id.main_ad_middle, R.id.main_ad_bottom};

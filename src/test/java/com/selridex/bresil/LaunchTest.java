@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1, 3 and 17 (part): launch and cache, tab order and memory, Back order, rotation, cast, share. */
+/** Launch and cache, tab order and memory, Back order, rotation, cast, share. */
 public class LaunchTest extends AppTestBase {
 
     @Before

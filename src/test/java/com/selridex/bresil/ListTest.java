@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 2, 4 and 5: paging, pull to refresh, retry, empty texts, search, categories. */
+/** Paging, pull to refresh, retry, empty texts, search, categories. */
 public class ListTest extends AppTestBase {
 
     static final List<String> NOTICIAS = Arrays.asList("Notícias 24h Capital", "Central de Notícias SP", "Norte Notícias");

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13 (the menu and its entries) and job 14 (privacy dialog and the consent pages). */
+/** The menu and its entries, the privacy dialog and the consent pages. */
 public class MenuTest extends AppTestBase {
 
     private static Intent started() {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 7 and 8: playing a station from the list and the player bar, and its remote controls. */
+/** Playing a station from the list and the player bar, and its remote controls. */
 public class PlayerTest extends AppTestBase {
 
     private static final RemoteUserInfo SYSTEM = new RemoteUserInfo("com.android.systemui", 1, 1000);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Rules the jobs rest on: list ad slots, dropped stale answers, the API's error envelope, the current station. */
+/** Rules the app rests on: list ad slots, dropped stale answers, the API's error envelope, the current station. */
 public class RulesTest extends AppTestBase {
 
     private MainActivity a;

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 11 and 12: the sleep timer and the alarm, from their pages to the player service. */
+/** The sleep timer and the alarm, from their pages to the player service. */
 public class TimerAlarmTest extends AppTestBase {
 
     private MainActivity a;
