@@ -275,9 +275,8 @@ public class ListViewRadio extends MyRecyclerView {
   }
 
   public View getViewAds(ViewGroup parent) {
-    View v = LayoutInflater.from(parent.getContext())
+    return LayoutInflater.from(parent.getContext())
         .inflate(R.layout.cell_ads, parent, false);
-    return v;
   }
 
   @Override
@@ -473,30 +472,26 @@ public class ListViewRadio extends MyRecyclerView {
 
   @Override
   public View getViewAdsAdmob(ViewGroup parent) {
-    View v0 = LayoutInflater.from(parent.getContext())
+    return LayoutInflater.from(parent.getContext())
         .inflate(R.layout.cell_ads_admob, parent, false);
-    return v0;
   }
 
   @Override
   public View getViewAdsFacebook(ViewGroup parent) {
-    View v0 = LayoutInflater.from(parent.getContext())
+    return LayoutInflater.from(parent.getContext())
         .inflate(R.layout.cell_ads_facebook, parent, false);
-    return v0;
   }
 
   @Override
   public View getViewAdsAutopromo(ViewGroup parent) {
-    View v0 = LayoutInflater.from(parent.getContext())
+    return LayoutInflater.from(parent.getContext())
         .inflate(R.layout.cell_ads, parent, false);
-    return v0;
   }
 
   @Override
   public View getViewAdsUpdateApp(ViewGroup parent) {
-    View v0 = LayoutInflater.from(parent.getContext())
+    return LayoutInflater.from(parent.getContext())
         .inflate(R.layout.cell_ads, parent, false);
-    return v0;
   }
 
   @Override
@@ -645,7 +640,7 @@ public class ListViewRadio extends MyRecyclerView {
           (TextView) view.findViewById(com.jalretor.radiolib.R.id.tv_titre),
           (TextView) view.findViewById(R.id.tv_description),
           (TextView) view.findViewById(R.id.tv_sponsored),
-          (View) view.findViewById(R.id.native_ad_call_to_action),
+          view.findViewById(R.id.native_ad_call_to_action),
           (RelativeLayout) view.findViewById(R.id.rl_view),
           (RelativeLayout) view.findViewById(R.id.rl_image)
       );
@@ -672,7 +667,7 @@ public class ListViewRadio extends MyRecyclerView {
           (TextView) view.findViewById(com.jalretor.radiolib.R.id.tv_titre),
           (TextView) view.findViewById(R.id.tv_description),
           (TextView) view.findViewById(R.id.tv_sponsored),
-          (View) view.findViewById(R.id.native_ad_call_to_action),
+          view.findViewById(R.id.native_ad_call_to_action),
           null,
           (UnifiedNativeAdView) view.findViewById(R.id.una)
       );
@@ -692,7 +687,7 @@ public class ListViewRadio extends MyRecyclerView {
           (TextView) view.findViewById(com.jalretor.radiolib.R.id.tv_titre),
           (TextView) view.findViewById(R.id.tv_description),
           (TextView) view.findViewById(R.id.tv_sponsored),
-          (View) view.findViewById(R.id.native_ad_call_to_action),
+          view.findViewById(R.id.native_ad_call_to_action),
           (RelativeLayout) view.findViewById(R.id.rl_view),
           (LinearLayout) view.findViewById(R.id.ll_ad_choices_container),
           (MediaView) view.findViewById(R.id.native_media_fb),

@@ -285,7 +285,7 @@ public class MainActivity extends MyMainActivity
                     findViewById(R.id.include_bar_lecture),
                     this,
                     (RelativeLayout) findViewById(R.id.container_historic),
-                    (View) findViewById(R.id.bar_titre)
+                    findViewById(R.id.bar_titre)
             );
             // An empty station gives the player bar a blank title until something plays.
             barPlayer.setTitreEnCours(new UneRadio(), "", false);

@@ -64,7 +64,7 @@ public abstract class TargetSpotView {
 
     public void setTimeLeftInMs(int timeLeftInMs) {
         // Rounds up to whole seconds: 2500 ms shows "3s", 0 ms shows "1s".
-        timeleft.setText(String.valueOf((int) (timeLeftInMs / 1000) + 1) + "s");
+        timeleft.setText(String.valueOf(timeLeftInMs / 1000 + 1) + "s");
     }
 
     /**

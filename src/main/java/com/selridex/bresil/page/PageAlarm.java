@@ -49,8 +49,8 @@ public class PageAlarm extends MyPage {
 
         tv_enabled_alarm = (TextView) root.findViewById(R.id.tv_enabled_alarm);
         tv_disabled_alarm = (TextView) root.findViewById(R.id.tv_disabled_alarm);
-        v_enabled_alarm = (View) root.findViewById(R.id.v_enabled_alarm);
-        v_disabled_alarm = (View) root.findViewById(R.id.v_disabled_alarm);
+        v_enabled_alarm = root.findViewById(R.id.v_enabled_alarm);
+        v_disabled_alarm = root.findViewById(R.id.v_disabled_alarm);
         rl_disabled_alarm = (RelativeLayout) root.findViewById(R.id.rl_disabled_alarm);
         rl_enabled_alarm = (RelativeLayout) root.findViewById(R.id.rl_enabled_alarm);
 
