@@ -285,11 +285,11 @@ public class ListViewRadio extends MyRecyclerView {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-    RecyclerView.ViewHolder vh = super.onCreateViewHolder(viewGroup, position);
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    RecyclerView.ViewHolder vh = super.onCreateViewHolder(viewGroup, viewType);
 
     // Only type 0 gets a radio cell. Other types keep the holder built by the base class.
-    if (position == ITEM_RADIO) {
+    if (viewType == ITEM_RADIO) {
       // create a new view
       View v = LayoutInflater.from(viewGroup.getContext())
           .inflate(R.layout.cell_radio, viewGroup, false);
@@ -303,8 +303,8 @@ public class ListViewRadio extends MyRecyclerView {
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder view, int i) {
-    super.onBindViewHolder(view, i);
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    super.onBindViewHolder(holder, i);
 
     try {
 
@@ -317,8 +317,8 @@ public class ListViewRadio extends MyRecyclerView {
 
       // Only radio rows are cast to UneRadio. Ad and loading rows are left as bound by the base
       // class.
-      if (view.getItemViewType() == ITEM_RADIO) {
-        ViewHolderCellRadio v = (ViewHolderCellRadio) view;
+      if (holder.getItemViewType() == ITEM_RADIO) {
+        ViewHolderCellRadio v = (ViewHolderCellRadio) holder;
         v.update((UneRadio) mList.get(i), i, radioEnCours, mainActivity);
       }
     } catch (Exception e) {
@@ -339,10 +339,10 @@ public class ListViewRadio extends MyRecyclerView {
       if (((UneRadio) o).getNom().contains(nom_radio)) return ((UneRadio) o);
     }
 
-    for (String nom_radio0 : nom_radio.split(" ")) {
+    for (String mot : nom_radio.split(" ")) {
       for (ObjRecyclerViewAbstract o : mList) {
         if (o.isAd()) continue;
-        if (((UneRadio) o).getNom().contains(nom_radio0)) return ((UneRadio) o);
+        if (((UneRadio) o).getNom().contains(mot)) return ((UneRadio) o);
       }
     }
 
@@ -495,23 +495,23 @@ public class ListViewRadio extends MyRecyclerView {
   }
 
   @Override
-  public ViewHolderModelAdsAbstract getViewHolderAdsAdmob(View view, int plege) {
-    return new ViewHolderModelAdmob(view, plege);
+  public ViewHolderModelAdsAbstract getViewHolderAdsAdmob(View view, int spaceBetween) {
+    return new ViewHolderModelAdmob(view, spaceBetween);
   }
 
   @Override
-  public ViewHolderModelAdsAbstract getViewHolderAdsFacebook(View view, int plege) {
-    return new ViewHolderModelFacebook(view, plege);
+  public ViewHolderModelAdsAbstract getViewHolderAdsFacebook(View view, int spaceBetween) {
+    return new ViewHolderModelFacebook(view, spaceBetween);
   }
 
   @Override
-  public ViewHolderModelAdsAbstract getViewHolderAdsAutopromo(View view, int plege) {
-    return new ViewHolderModelDefaut(view, plege);
+  public ViewHolderModelAdsAbstract getViewHolderAdsAutopromo(View view, int spaceBetween) {
+    return new ViewHolderModelDefaut(view, spaceBetween);
   }
 
   @Override
-  public ViewHolderModelAdsAbstract getViewHolderAdsUpdateApp(View view, int plege) {
-    return new ViewHolderModelDefaut(view, plege);
+  public ViewHolderModelAdsAbstract getViewHolderAdsUpdateApp(View view, int spaceBetween) {
+    return new ViewHolderModelDefaut(view, spaceBetween);
   }
 
   @Override
@@ -635,7 +635,7 @@ public class ListViewRadio extends MyRecyclerView {
       return mainActivity.getString(com.jalretor.radiolib.R.string.app_name);
     }
 
-    public ViewHolderModelDefaut(View view, int plege) {
+    public ViewHolderModelDefaut(View view, int spaceBetween) {
       super(mainActivity, view, new WsApiBase(mainActivity, mainActivity.myBddParam.getIdentifiant(mainActivity), mainActivity.getString(R.string.link_api_gestion_app)), (ImageView) view.findViewById(R.id.native_icon_image), null,
           (TextView) view.findViewById(com.jalretor.radiolib.R.id.tv_titre),
           (TextView) view.findViewById(R.id.tv_description),
@@ -647,7 +647,7 @@ public class ListViewRadio extends MyRecyclerView {
       // A failure in init is shown as a toast and does not stop the holder from being created. The
       // same applies to the other ad holders.
       try {
-        init(plege, mainActivity.mf);
+        init(spaceBetween, mainActivity.mf);
       } catch (Exception e) {
         Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
         e.printStackTrace();
@@ -662,7 +662,7 @@ public class ListViewRadio extends MyRecyclerView {
 
   public class ViewHolderModelAdmob extends ViewHolderModelAdsAdmobAbstract {
 
-    public ViewHolderModelAdmob(View view, int plege) {
+    public ViewHolderModelAdmob(View view, int spaceBetween) {
       super(mainActivity, view, (ImageView) view.findViewById(R.id.native_icon_image), //iconAppImage
           (TextView) view.findViewById(com.jalretor.radiolib.R.id.tv_titre),
           (TextView) view.findViewById(R.id.tv_description),
@@ -672,7 +672,7 @@ public class ListViewRadio extends MyRecyclerView {
           (UnifiedNativeAdView) view.findViewById(R.id.una)
       );
       try {
-        init(plege, mainActivity.mf);
+        init(spaceBetween, mainActivity.mf);
       } catch (Exception e) {
         Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
         e.printStackTrace();
@@ -682,7 +682,7 @@ public class ListViewRadio extends MyRecyclerView {
 
   public class ViewHolderModelFacebook extends ViewHolderModelAdsFacebookAbstract {
 
-    public ViewHolderModelFacebook(View view, int plege) {
+    public ViewHolderModelFacebook(View view, int spaceBetween) {
       super(mainActivity, view,
           (TextView) view.findViewById(com.jalretor.radiolib.R.id.tv_titre),
           (TextView) view.findViewById(R.id.tv_description),
@@ -696,7 +696,7 @@ public class ListViewRadio extends MyRecyclerView {
           (RelativeLayout) view.findViewById(R.id.rl_image)
       );
       try {
-        init(plege, mainActivity.mf);
+        init(spaceBetween, mainActivity.mf);
       } catch (Exception e) {
         Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
         e.printStackTrace();

@@ -12,7 +12,7 @@ public class WrapperRadios extends MyWrapper {
     String CODE_PAYS;
 
     public interface OnEventDataReceived{
-        void onGetData(JsonData data, boolean isLastPage);
+        void onGetData(JsonData data, boolean reset);
         void onError(String message);
     }
 
@@ -20,10 +20,10 @@ public class WrapperRadios extends MyWrapper {
     public WrapperRadios(WsApi api,String type_radios,String code_pays,MyOnEventLoading onEventLoading, final OnEventDataReceived onEventDataReceived) {
         super(onEventLoading, new MyOnEvent() {
             @Override
-            public void OnGetData(int i, Object object, boolean isLastPage) {
+            public void OnGetData(int i, Object object, boolean reset) {
                 // The cast assumes doInBackGround always returns a JsonData, which holds because
                 // GetListRadio returns that type.
-                onEventDataReceived.onGetData((JsonData) object,isLastPage);
+                onEventDataReceived.onGetData((JsonData) object,reset);
             }
 
             @Override

@@ -154,8 +154,8 @@ public class Parametres {
         return LIKE_NB_LAUNCH_1;
     }
 
-    public void setLIKE_NB_LAUNCH_1(int iNTER_NB_LAUNCH_1) {
-        LIKE_NB_LAUNCH_1 = iNTER_NB_LAUNCH_1;
+    public void setLIKE_NB_LAUNCH_1(int lIKE_NB_LAUNCH_1) {
+        LIKE_NB_LAUNCH_1 = lIKE_NB_LAUNCH_1;
     }
 
     public int getLIKE_NB_LAUNCH_2() {
@@ -166,8 +166,8 @@ public class Parametres {
         return LIKE_NB_LAUNCH_2;
     }
 
-    public void setLIKE_NB_LAUNCH_2(int iNTER_NB_LAUNCH_2) {
-        LIKE_NB_LAUNCH_2 = iNTER_NB_LAUNCH_2;
+    public void setLIKE_NB_LAUNCH_2(int lIKE_NB_LAUNCH_2) {
+        LIKE_NB_LAUNCH_2 = lIKE_NB_LAUNCH_2;
     }
 
     public boolean isBANNIERE_ACTIVATE() {

@@ -92,8 +92,8 @@ public abstract class MyPlayerAbstract {
         }
 
         @Override
-        public void onPlayerStreamFormat(String titre) {
-            onPlayerListener.onPlayerStreamFormat(titre);
+        public void onPlayerStreamFormat(String formatStream) {
+            onPlayerListener.onPlayerStreamFormat(formatStream);
         }
 
         @Override

@@ -153,7 +153,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
 
     public interface OnPlayerServiceListener{
         void OnPlayerServiceTitleChangeListener(String titre,boolean isError);
-        void onPlayerStreamFormat(String titre);
+        void onPlayerStreamFormat(String formatStream);
         void OnPlayerServiceBufferListener(int valeur);
         void OnPlayerServiceErrorListener(String erreur);
 

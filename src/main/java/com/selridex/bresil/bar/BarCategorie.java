@@ -36,11 +36,11 @@ public class BarCategorie extends MyPage {
     protected onEvent onEvent   = null ;
 
     // ---------------------------------------------------------------------------------------------
-    public BarCategorie(View v, MainActivity m, final onEvent onEvent1) {
+    public BarCategorie(View v, MainActivity m, final onEvent listener) {
         super(v);
 
         this.mMainActivity  = m ;
-        this.onEvent        = onEvent1 ;
+        this.onEvent        = listener ;
 
         this.tv_cat             = (TextView) this.root.findViewById(R.id.tv_cat);
         this.tv_cat_selected    = (TextView) this.root.findViewById(R.id.tv_cat_selected);

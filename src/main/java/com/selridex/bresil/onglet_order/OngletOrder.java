@@ -32,9 +32,9 @@ public class OngletOrder {
     MyAutoPromoPartenaire myAutoPromoPartenaire;
     private Timer myTimer;
 
-    public OngletOrder(MainActivity myMainActivity, View root1) {
+    public OngletOrder(MainActivity myMainActivity, View rootView) {
         mainActivity = myMainActivity;
-        root = root1;
+        root = rootView;
 
         ll_selector = root.findViewById(R.id.ll_selector);
         tv_podcast = root.findViewById(R.id.tv_podcast);
@@ -205,10 +205,10 @@ public class OngletOrder {
         mainActivity.barVille.closePopup();
     }
 
-    public void setAutoPromoPartenaire(MyAutoPromoPartenaire myAutoPromoPartenaire1) {
+    public void setAutoPromoPartenaire(MyAutoPromoPartenaire autoPromoPartenaire) {
         // A null argument is ignored, so an existing promo is never removed by this call.
-        if (myAutoPromoPartenaire1 != null) {
-            myAutoPromoPartenaire = myAutoPromoPartenaire1;
+        if (autoPromoPartenaire != null) {
+            myAutoPromoPartenaire = autoPromoPartenaire;
             tv_podcast.setVisibility(View.VISIBLE);
         }
     }

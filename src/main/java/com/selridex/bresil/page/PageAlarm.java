@@ -217,7 +217,7 @@ public class PageAlarm extends MyPage {
             }
         }, new WrapperRadios.OnEventDataReceived() {
             @Override
-            public void onGetData(JsonData results, boolean hasMore) {
+            public void onGetData(JsonData results, boolean reset) {
                 // A failed request shows nothing, because onError is empty.
                 showChoixRadio(results.RADIOS);
             }

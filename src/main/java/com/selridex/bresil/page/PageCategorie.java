@@ -18,7 +18,7 @@ import com.obtalin.ravenesslibrary.divers.MyPage;
  * configuration.
  */
 public class PageCategorie extends MyPage {
-    RecyclerView adapter;
+    RecyclerView recyclerView;
     public RvCategorieSelection rvCategorieSelection;
     MainActivity mMainActivity;
     GridLayoutManager layoutManager;
@@ -26,7 +26,7 @@ public class PageCategorie extends MyPage {
     public PageCategorie(View root, MainActivity mainActivity) {
         super(root);
         mMainActivity = mainActivity;
-        adapter = (RecyclerView) root.findViewById(R.id.rv_categorie);
+        recyclerView = (RecyclerView) root.findViewById(R.id.rv_categorie);
         rvCategorieSelection = new RvCategorieSelection(mainActivity, mainActivity.getString(R.string.code_pays), (ProgressBar) root.findViewById(R.id.pb_cat));
         rvCategorieSelection.setOnEventListener(new RvCategorieSelection.OnEventRecycleView() {
             @Override
@@ -36,11 +36,11 @@ public class PageCategorie extends MyPage {
                 onEvent.onCategorieSelected(categorie);
             }
         });
-        adapter.setAdapter(rvCategorieSelection);
+        recyclerView.setAdapter(rvCategorieSelection);
         // The column count is stored as a string resource and parsed; a non-numeric value throws
         // NumberFormatException.
         layoutManager = new GridLayoutManager(mainActivity, Integer.parseInt(mainActivity.getString(R.string.gridview_nb_case_categorie_selection)));
-        adapter.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Starts hidden; load() must be called separately to fetch the data.
         setDisplayed(false);
     }
